@@ -1,0 +1,7 @@
+package com.valletia.common.utils;
+
+/**
+ * Declares no members, so there is nothing here to call.
+ */
+public class DateUtil {
+}

@@ -1,0 +1,6 @@
+package com.valletia.mobile.login.widget;
+
+public interface OnValueChangeListener
+{
+	public void onValueChange(int state);
+}
