@@ -1,6 +1,6 @@
 package com.valletia.common.http;
 
-import android.volley.Response;
+import com.android.volley.Response;
 
 public interface BaseHttpRespCallback extends Response.ErrorListener {
 

@@ -1,6 +1,6 @@
 package com.valletia.common.http;
 
-import android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.valletia.common.bean.BaseResp;
 

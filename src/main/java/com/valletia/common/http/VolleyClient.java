@@ -1,10 +1,10 @@
 package com.valletia.common.http;
 
 import android.content.Context;
-import android.volley.AuthFailureError;
-import android.volley.Request;
-import android.volley.RequestQueue;
-import android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.valletia.common.utils.LogUtil;
 import com.valletia.common.utils.ToolsUtil;

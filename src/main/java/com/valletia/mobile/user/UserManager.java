@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
-import android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.umeng.analytics.MobclickAgent;
 import com.valletia.common.basic.BaseActivity;
