@@ -50,6 +50,8 @@ public abstract class BaseRefreshListActivity<I> extends BaseActivity
 	 */
 	protected abstract ABaseAdapter<I> createAdapter();
 
+	protected abstract void onLoadData(boolean isRefresh);
+
 	private PullToRefreshEndlessListView refreshEndlessListView;
 
 	@Override

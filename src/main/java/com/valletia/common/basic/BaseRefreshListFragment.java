@@ -127,6 +127,8 @@ public abstract class BaseRefreshListFragment<I> extends BaseFragment implements
      */
     protected abstract ABaseAdapter<I> createAdapter();
 
+    protected abstract void onLoadData(boolean isRefresh);
+
     public PullToRefreshEndlessListView getRefreshEndlessListView() {
         return refreshEndlessListView;
     }

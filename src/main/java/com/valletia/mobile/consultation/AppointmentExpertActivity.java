@@ -17,7 +17,7 @@ import com.valletia.mobile.shared.ChooseRoomActivity;
 import com.valletia.mobile.shared.SearchActivity;
 import com.valletia.mobile.shared.bean.ChooseCity;
 import com.valletia.mobile.shared.bean.CityHopsital;
-import com.valletia.mobile.shared.bean.Department;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 import com.valletia.mobile.shared.cache.CityManager;
 
 /**
@@ -174,7 +174,7 @@ public class AppointmentExpertActivity extends BaseActivity {
 			}
 			if (requestCode == DEPARTMENT) {
 				if (fragment_container != null) {
-					Department mDepartment = ChooseRoomActivity.getRoomResult(data);
+					DepartmentListBean mDepartment = ChooseRoomActivity.getRoomResult(data);
 					// departmentId is stored so the next department chooser opens with the current
 					// selection. getRoomResult must not return null here. The result is dropped
 					// entirely if the fragment was not found.

@@ -37,7 +37,7 @@ import com.valletia.mobile.consultation.bean.RespCaseDetail;
 import com.valletia.mobile.consultation.bean.RespImage;
 import com.valletia.mobile.consultation.http.HttpVideoConsultation;
 import com.valletia.mobile.login.LoginActivity;
-import com.valletia.mobile.my.WebViewActivity;
+import com.valletia.mobile.health.IndexBannerActivity;
 import com.valletia.mobile.shared.ChooseLocationActivity;
 import com.valletia.mobile.shared.bean.ChooseCity;
 import com.valletia.mobile.user.UserCache;
@@ -373,7 +373,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                 ll_how_camera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(WebViewActivity.getWebViewIntent(getContext(), "http://help.example/how-to-take-photo"
+                        startActivity(IndexBannerActivity.getIndexBannerIntent(getContext(), "http://help.example/how-to-take-photo"
                                 , "如何拍照"));
                     }
                 });

@@ -19,7 +19,7 @@ import com.valletia.common.widget.actionbar.AsToolbar;
 import com.valletia.common.widget.actionbar.AsToolbarImage;
 import com.valletia.mobile.google.zxing.client.android.qrcodereaderview.QRCodeReaderView;
 import com.valletia.mobile.google.zxing.client.android.qrcodereaderview.ViewfinderView;
-import com.valletia.mobile.main.WebActivity;
+import com.valletia.mobile.health.IndexBannerActivity;
 import com.valletia.mobile.shared.DoctorDetailsActivity;
 
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class ScanActivity extends BaseActivity implements QRCodeReaderView.OnQRC
 
                 startActivity(DoctorDetailsActivity.getExpertDetailIntent(getContext(), data.get("id")));
             } else {
-                startActivity(new Intent(ScanActivity.this, WebActivity.class).putExtra("name", "").putExtra("url", url));
+                startActivity(IndexBannerActivity.getIndexBannerIntent(getContext(), url, ""));
             }
         } else {
             // Text that is not a link is shown in full, and confirming resumes the preview so

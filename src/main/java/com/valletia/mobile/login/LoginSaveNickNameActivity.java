@@ -12,7 +12,6 @@ import com.valletia.common.basic.BaseActivity;
 import com.valletia.common.dialog.IDialogListener;
 import com.valletia.common.http.RespCallback;
 import com.valletia.common.utils.ToastUtil;
-import com.valletia.mobile.login.bean.ContentBean;
 import com.valletia.mobile.login.bean.SetRealNameBean;
 import com.valletia.mobile.login.http.HttpLogin;
 import com.valletia.mobile.user.User;
@@ -74,7 +73,7 @@ public class LoginSaveNickNameActivity extends BaseActivity implements View.OnCl
                 User user = UserCache.getUser();
                 user.setNickname(nickname);
                 if(result != null){
-                    ContentBean content = result.getContent();
+                    User content = result.getContent();
                     String lastCityName = "";
                     String lastCityId = "";
                     if (!TextUtils.isEmpty(content.getProvinceName()) && !TextUtils.isEmpty(content.getProvinceId())) {

@@ -32,7 +32,7 @@ import com.valletia.common.dialog.DialogHelper;
 import com.valletia.common.dialog.IDialogListener;
 import com.valletia.common.utils.GsonUtil;
 import com.valletia.common.utils.PreferenceUtil;
-import com.valletia.common.utils.Toast;
+import android.widget.Toast;
 import com.valletia.common.utils.ToastUtil;
 import com.valletia.common.widget.actionbar.AsToolbar;
 import com.valletia.common.widget.navigation.BadgeItem;

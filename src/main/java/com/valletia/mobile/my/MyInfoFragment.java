@@ -20,6 +20,7 @@ import com.valletia.common.utils.ResourceUtil;
 import com.valletia.common.widget.imageview.CircleImageView;
 import com.valletia.mobile.consultation.NewCaseListActivity;
 import com.valletia.mobile.consultation.OrderActivity;
+import com.valletia.mobile.health.IndexBannerActivity;
 import com.valletia.mobile.login.LoginActivity;
 import com.valletia.mobile.my.bean.AboutCache;
 import com.valletia.mobile.my.bean.RespAbout;
@@ -188,13 +189,13 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			MobclickAgent.onEvent(getContext(), "click_servicecall");
 			getBaseActivity().getDialogHelper().showSendCall(AboutCache.getAbout().getConcatPhone());
 			break;
-		case R.id.fragment_my_info_about:// 关于我们页面--》用WebViewActivity显示一个html页面
+		case R.id.fragment_my_info_about:// 关于我们页面--》用IndexBannerActivity显示一个html页面
 			MobclickAgent.onEvent(getContext(), "click_aboutus");
-			startActivity(WebViewActivity.getWebViewIntent(getActivity(), AboutCache.getAbout().getAboutUsUrl(), "关于我们"));
+			startActivity(IndexBannerActivity.getIndexBannerIntent(getActivity(), AboutCache.getAbout().getAboutUsUrl(), "关于我们"));
 			break;
 		case R.id.fragment_my_info_helper:// 使用帮助页面
 			MobclickAgent.onEvent(getContext(), "click_usinghelp");
-			startActivity(WebViewActivity.getWebViewIntent(getActivity(), AboutCache.getAbout().getUserHelpUrl(), "使用帮助"));
+			startActivity(IndexBannerActivity.getIndexBannerIntent(getActivity(), AboutCache.getAbout().getUserHelpUrl(), "使用帮助"));
 			break;
 		case R.id.fragment_my_info_setting:// 设置页面
 			MobclickAgent.onEvent(getContext(), "click_option");

@@ -11,7 +11,7 @@ import com.valletia.client.R;
 import com.valletia.common.basic.BaseActivity;
 import com.valletia.mobile.shared.bean.ChooseCity;
 import com.valletia.mobile.shared.bean.CityHopsital;
-import com.valletia.mobile.shared.bean.Department;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 import com.valletia.mobile.shared.cache.CityManager;
 
 /**
@@ -27,7 +27,7 @@ public class ChoosePrivateDoctorActivity extends BaseActivity {
 	private ChoosePrivateDoctorFragment activityChooseDorctorFragment;
 	private CityHopsital mCheckChooseCity = null;
 	private CityHopsital mCityHopsital;
-	private Department mDepartment;
+	private DepartmentListBean mDepartment;
 	/**
 	 * The request codes tell the hospital picker and the department picker apart in
 	 * onActivityResult.

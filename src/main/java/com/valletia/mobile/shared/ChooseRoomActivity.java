@@ -13,7 +13,7 @@ import com.valletia.common.basic.BaseActivity;
 import com.valletia.common.callback.ResultCallback;
 import com.valletia.mobile.shared.adapter.FamilyAdapter;
 import com.valletia.mobile.shared.adapter.RoomAdapter;
-import com.valletia.mobile.shared.bean.Department;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 import com.valletia.mobile.shared.cache.ExpertDepartmentManager;
 import com.valletia.mobile.shared.cache.PrivateDoctorDepartmentManager;
 
@@ -30,14 +30,14 @@ public class ChooseRoomActivity extends BaseActivity {
 	private ListView sharedChooseRoomRoomList;
 	private FamilyAdapter mFamilyAdapter;
 	private RoomAdapter mRoomAdapter;
-	private List<Department> mDepartments = new ArrayList<Department>();
+	private List<DepartmentListBean> mDepartments = new ArrayList<DepartmentListBean>();
 	public static final String ISFROMDEPART = "fromDepartOrNot";
 	private String departmentNormal;
 
 	/**
 	 * The key must match the "department" extra put by both list listeners.
 	 */
-	public static Department getRoomResult(Intent intent) {
+	public static DepartmentListBean getRoomResult(Intent intent) {
 		return intent.getParcelableExtra("department");
 	}
 
@@ -65,9 +65,9 @@ public class ChooseRoomActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mFamilyAdapter = new FamilyAdapter(new ArrayList<Department>(), getContext());
+		mFamilyAdapter = new FamilyAdapter(new ArrayList<DepartmentListBean>(), getContext());
 		mFamilyAdapter.setResultCallback(resultCallback);
-		mRoomAdapter = new RoomAdapter(new ArrayList<Department>(), getContext());
+		mRoomAdapter = new RoomAdapter(new ArrayList<DepartmentListBean>(), getContext());
 		sharedChooseRoomFamilyList.setAdapter(mFamilyAdapter);
 		sharedChooseRoomRoomList.setAdapter(mRoomAdapter);
 	}
@@ -81,10 +81,10 @@ public class ChooseRoomActivity extends BaseActivity {
 				// checked, and the adapter reports it through resultCallback, which fills the
 				// right list.
 				if (position == 0) {
-					Department department = (Department) parent.getItemAtPosition(position);
+					DepartmentListBean department = (DepartmentListBean) parent.getItemAtPosition(position);
 					if (department != null) {
 						Intent intent = new Intent();
-						intent.putExtra("department", department);
+						intent.putExtra("department", (android.os.Parcelable) department);
 						setResult(RESULT_OK, intent);
 						finish();
 					}
@@ -98,20 +98,20 @@ public class ChooseRoomActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Department department = (Department) parent.getItemAtPosition(position);
+				DepartmentListBean department = (DepartmentListBean) parent.getItemAtPosition(position);
 				if (department != null) {
 					Intent intent = new Intent();
-					intent.putExtra("department", department);
+					intent.putExtra("department", (android.os.Parcelable) department);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
 		});
 	}
-	private ResultCallback<Department> resultCallback = new ResultCallback<Department>() {
+	private ResultCallback<DepartmentListBean> resultCallback = new ResultCallback<DepartmentListBean>() {
 
 		@Override
-		public void onResult(Department result) {
+		public void onResult(DepartmentListBean result) {
 			super.onResult(result);
 			mRoomAdapter.refresh(result.getChild());
 		}
@@ -121,19 +121,19 @@ public class ChooseRoomActivity extends BaseActivity {
 		departmentNormal = getIntent().getStringExtra("departmentNormal");
 		boolean isFromDepart = getIntent().getBooleanExtra(ISFROMDEPART, false);
 		if (isFromDepart) {
-			ExpertDepartmentManager.getDepartmentListFromCache(new ResultCallback<List<Department>>() {
+			ExpertDepartmentManager.getDepartmentListFromCache(new ResultCallback<List<DepartmentListBean>>() {
 
 				@Override
-				public void onResult(List<Department> result) {
+				public void onResult(List<DepartmentListBean> result) {
 					super.onResult(result);
 					initData(result);
 				}
 			});
 		} else {
-			PrivateDoctorDepartmentManager.getDepartmentListFromCache(new ResultCallback<List<Department>>() {
+			PrivateDoctorDepartmentManager.getDepartmentListFromCache(new ResultCallback<List<DepartmentListBean>>() {
 
 				@Override
-				public void onResult(List<Department> result) {
+				public void onResult(List<DepartmentListBean> result) {
 					initData(result);
 					super.onResult(result);
 				}
@@ -145,7 +145,7 @@ public class ChooseRoomActivity extends BaseActivity {
 	 * Replaces the family list and preselects the family holding departmentNormal. The check
 	 * position is set before refresh so the first draw shows it.
 	 */
-	private void initData(List<Department> sessions) {
+	private void initData(List<DepartmentListBean> sessions) {
 		mDepartments.clear();
 		mDepartments.addAll(sessions);
 		int position = 0;
@@ -164,16 +164,16 @@ public class ChooseRoomActivity extends BaseActivity {
 	 * departmentNormal, and 0 if none matches. For example, if departmentNormal is the id of a
 	 * child under entry 3, the result is 3.
 	 */
-	private int selectorNormal(List<Department> sessions) {
+	private int selectorNormal(List<DepartmentListBean> sessions) {
 		for (int i = 0; i < sessions.size(); i++) {
-			Department department = sessions.get(i);
+			DepartmentListBean department = sessions.get(i);
 			if (department.getDepartmentIdString().equals(departmentNormal)) {
 				return i;
 			}
-			List<Department> departments = department.getChild();
+			List<DepartmentListBean> departments = department.getChild();
 			if (departments != null) {
 				for (int j = 0; j < departments.size(); j++) {
-					Department departmentChald = departments.get(j);
+					DepartmentListBean departmentChald = departments.get(j);
 					if (departmentChald.getDepartmentIdString().equals(departmentNormal)) {
 						return i;
 					}

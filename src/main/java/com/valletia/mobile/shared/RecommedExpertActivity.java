@@ -17,8 +17,8 @@ import com.valletia.common.widget.progress.YYKLoadingView;
 import com.valletia.mobile.shared.adapter.RecommedAdapter;
 import com.valletia.mobile.shared.bean.ChooseCity;
 import com.valletia.mobile.shared.bean.CityHopsital;
-import com.valletia.mobile.shared.bean.Department;
-import com.valletia.mobile.shared.bean.Expert;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
+import com.valletia.mobile.my.bean.FocusDoctor;
 import com.valletia.mobile.shared.bean.RespExpert;
 import com.valletia.mobile.shared.cache.CityManager;
 import com.valletia.mobile.shared.http.HttpShared;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Lists recommended experts filtered by hospital and department. Tapping an expert ends this
  * screen with RESULT_OK and returns that expert under the "appDoctorList" extra.
  */
-public class RecommedExpertActivity extends BaseRefreshListActivity<Expert> {
+public class RecommedExpertActivity extends BaseRefreshListActivity<FocusDoctor> {
 
     private PullToRefreshEndlessListView lvList;
 
@@ -58,7 +58,7 @@ public class RecommedExpertActivity extends BaseRefreshListActivity<Expert> {
     private CityHopsital mChooseHopsital;
     private CityHopsital mCheckChooseCity = null;
 
-    private Department mDepartment;
+    private DepartmentListBean mDepartment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class RecommedExpertActivity extends BaseRefreshListActivity<Expert> {
     /**
      * This reads the expert that createAdapter stores under "appDoctorList".
      */
-    public static Expert getAppDoctorList(Intent data) {
-        Expert appDoctorList = data.getParcelableExtra("appDoctorList");
+    public static FocusDoctor getAppDoctorList(Intent data) {
+        FocusDoctor appDoctorList = data.getParcelableExtra("appDoctorList");
         return appDoctorList;
     }
 
@@ -168,12 +168,12 @@ public class RecommedExpertActivity extends BaseRefreshListActivity<Expert> {
 
     @Override
     protected ABaseAdapter createAdapter() {
-        recommedAdapter = new RecommedAdapter(new ArrayList<Expert>(), this);
+        recommedAdapter = new RecommedAdapter(new ArrayList<FocusDoctor>(), this);
         // Picking an expert closes this screen. Callers read the result with getAppDoctorList, so
         // the "appDoctorList" key must match there.
-        recommedAdapter.setAppDoctorListResultCallback(new ResultCallback<Expert>() {
+        recommedAdapter.setAppDoctorListResultCallback(new ResultCallback<FocusDoctor>() {
             @Override
-            public void onResult(Expert result) {
+            public void onResult(FocusDoctor result) {
                 super.onResult(result);
 
                 Intent data = new Intent();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.valletia.client.R;
 import com.valletia.common.http.GlideClient;
-import com.valletia.common.utils.CountDownTimer;
+import android.os.CountDownTimer;
 import com.valletia.common.utils.DeviceUtil;
 import com.valletia.common.widget.imageview.CircleImageView;
 import com.valletia.mobile.common.ClientApplication;

@@ -77,6 +77,10 @@ public class DepartmentListBean extends BaseResp implements Parcelable {
         this.departmentId = departmentId;
     }
 
+    public String getDepartmentIdString() {
+        return getDepartmentId();
+    }
+
     public String getName() {
         return TextUtils.isEmpty(name) ? "" : name;
     }

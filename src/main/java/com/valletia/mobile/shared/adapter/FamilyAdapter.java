@@ -9,27 +9,27 @@ import com.valletia.client.R;
 import com.valletia.common.adapter.ABaseAdapter;
 import com.valletia.common.callback.ResultCallback;
 import com.valletia.common.widget.LineView;
-import com.valletia.mobile.shared.bean.Department;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 
 import java.util.List;
 
 /**
  * Lists departments as tabs and reports the checked one through the result callback.
  */
-public class FamilyAdapter extends ABaseAdapter<Department> {
+public class FamilyAdapter extends ABaseAdapter<DepartmentListBean> {
 
     /**
      * The first item is checked until setCheckPosition is called.
      */
     private int checkPosition = 0;
 
-    private ResultCallback<Department> resultCallback;
+    private ResultCallback<DepartmentListBean> resultCallback;
 
-    public void setResultCallback(ResultCallback<Department> resultCallback) {
+    public void setResultCallback(ResultCallback<DepartmentListBean> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
-    public FamilyAdapter(List<Department> data, Context context) {
+    public FamilyAdapter(List<DepartmentListBean> data, Context context) {
         super(data, context);
     }
 
@@ -61,7 +61,7 @@ public class FamilyAdapter extends ABaseAdapter<Department> {
             sharedChooseFamilyLine = (LineView) view.findViewById(R.id.shared_choose_familyLine);
         }
 
-        public void initializeViews(final Department object, int position) {
+        public void initializeViews(final DepartmentListBean object, int position) {
             sharedChooseFamilyTv.setText(object.getName());
             if (checkPosition == position) {
                 // The callback fires during binding whenever the checked row is bound, including

@@ -16,19 +16,19 @@ import com.valletia.common.http.GlideClient;
 import com.valletia.common.utils.DeviceUtil;
 import com.valletia.common.utils.NumberUtil;
 import com.valletia.common.widget.imageview.CircleImageView;
-import com.valletia.mobile.shared.bean.Expert;
+import com.valletia.mobile.my.bean.FocusDoctor;
 
 import java.util.List;
 
 /**
- * Binds Expert rows into the recommend-expert layout. The row button hands that row's Expert to
+ * Binds FocusDoctor rows into the recommend-expert layout. The row button hands that row's FocusDoctor to
  * the callback set below.
  */
-public class RecommedAdapter extends ABaseAdapter<Expert> {
+public class RecommedAdapter extends ABaseAdapter<FocusDoctor> {
 
-    private ResultCallback<Expert> appDoctorListResultCallback;
+    private ResultCallback<FocusDoctor> appDoctorListResultCallback;
 
-    public RecommedAdapter(List<Expert> data, Context context) {
+    public RecommedAdapter(List<FocusDoctor> data, Context context) {
         super(data, context);
     }
 
@@ -36,7 +36,7 @@ public class RecommedAdapter extends ABaseAdapter<Expert> {
      * The callback is read at click time, so setting or replacing it affects rows that are already
      * on screen.
      */
-    public void setAppDoctorListResultCallback(ResultCallback<Expert> appDoctorListResultCallback) {
+    public void setAppDoctorListResultCallback(ResultCallback<FocusDoctor> appDoctorListResultCallback) {
         this.appDoctorListResultCallback = appDoctorListResultCallback;
     }
 
@@ -91,7 +91,7 @@ public class RecommedAdapter extends ABaseAdapter<Expert> {
             adapterRecommedExpertUserImg.setLayoutParams(layoutParams);
         }
 
-        private void initializeViews(final Expert object) {
+        private void initializeViews(final FocusDoctor object) {
 
             GlideClient.load(getContext(), object.getWorkPhoto(), adapterRecommedExpertUserImg);
 
@@ -104,7 +104,7 @@ public class RecommedAdapter extends ABaseAdapter<Expert> {
             adapterRecommedExpertUserPrice.setText(Html.fromHtml("咨询费  <font color='#009688'> ¥"+ NumberUtil.format(object.getOrderPrice().doubleValue()) +
                     "</font>    热度 <font color='#009688'>" + object.getCompletedOrderNum() + "</font>"));
             adapterRecommedExpertUserAdept.setText("擅长:" + object.getSpecialty());
-            // The listener is replaced on every bind, so a recycled row reports its current Expert
+            // The listener is replaced on every bind, so a recycled row reports its current FocusDoctor
             // rather than the one it first showed.
             adapterRecommedExpertBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.valletia.client.R;
 import com.valletia.common.adapter.ABaseAdapter;
-import com.valletia.mobile.shared.bean.Department;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 
 import java.util.List;
 
 /**
  * Lists departments and highlights the one whose id string matches normalDepartment.
  */
-public class RoomAdapter extends ABaseAdapter<Department> {
+public class RoomAdapter extends ABaseAdapter<DepartmentListBean> {
 
     private String normalDepartment="";
 
-    public RoomAdapter(List<Department> data, Context context) {
+    public RoomAdapter(List<DepartmentListBean> data, Context context) {
         super(data, context);
     }
 
@@ -48,7 +48,7 @@ public class RoomAdapter extends ABaseAdapter<Department> {
         }
 
 
-        public void initializeViews(final Department object) {
+        public void initializeViews(final DepartmentListBean object) {
             sharedChooseRoomTv.setText(object.getName());
             // getDepartmentIdString() must be non-null, and the match is exact string equality.
             // Both branches set the colour so a recycled row never keeps a stale highlight.

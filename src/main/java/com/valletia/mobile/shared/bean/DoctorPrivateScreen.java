@@ -2,6 +2,7 @@ package com.valletia.mobile.shared.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class DoctorPrivateScreen implements Parcelable {
     private Long areaId;//	城市id
     private Long hospitalId;//	医院id
     private Long departmentId;//		科室id
-    private List<Department> appDepartmentSimples;//	科室
+    private List<DepartmentListBean> appDepartmentSimples;//	科室
     private List<DoctorPrivate> appDoctorPrivateLists;
 
     public DoctorPrivateScreen() {
@@ -32,7 +33,7 @@ public class DoctorPrivateScreen implements Parcelable {
         this.hospitalId = (Long) in.readValue(Long.class.getClassLoader());
         this.departmentId = (Long) in.readValue(Long.class.getClassLoader());
         // If writeTypedList wrote a null list, this returns null, not an empty list.
-        this.appDepartmentSimples = in.createTypedArrayList(Department.CREATOR);
+        this.appDepartmentSimples = in.createTypedArrayList(DepartmentListBean.CREATOR);
         this.appDoctorPrivateLists = in.createTypedArrayList(DoctorPrivate.CREATOR);
     }
 
@@ -68,11 +69,11 @@ public class DoctorPrivateScreen implements Parcelable {
         this.departmentId = departmentId;
     }
 
-    public List<Department> getAppDepartmentSimples() {
+    public List<DepartmentListBean> getAppDepartmentSimples() {
         return appDepartmentSimples;
     }
 
-    public void setAppDepartmentSimples(List<Department> appDepartmentSimples) {
+    public void setAppDepartmentSimples(List<DepartmentListBean> appDepartmentSimples) {
         this.appDepartmentSimples = appDepartmentSimples;
     }
 

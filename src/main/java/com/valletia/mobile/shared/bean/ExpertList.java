@@ -2,6 +2,8 @@ package com.valletia.mobile.shared.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
+import com.valletia.mobile.my.bean.FocusDoctor;
 
 import java.util.List;
 
@@ -13,11 +15,11 @@ public class ExpertList implements Parcelable {
     private Long areaId;//	城市id
     private Long hospitalId;//	医院id
     private Long departmentId;//		科室id
-    private List<Department> appDepartmentSimples;//	科室
+    private List<DepartmentListBean> appDepartmentSimples;//	科室
     private List<CityHopsital> appAreas;//	筛选得到的城市
     private Integer states;//	状态
     private String msg;//	消息
-    private List<Expert> appDoctorLists;//	医生
+    private List<FocusDoctor> appDoctorLists;//	医生
     private static final long serialVersionUID = -3935641728599706570L;
     public ExpertList() {
     }
@@ -31,14 +33,14 @@ public class ExpertList implements Parcelable {
         this.areaId = (Long) in.readValue(Long.class.getClassLoader());
         this.hospitalId = (Long) in.readValue(Long.class.getClassLoader());
         this.departmentId = (Long) in.readValue(Long.class.getClassLoader());
-        this.appDepartmentSimples = in.createTypedArrayList(Department.CREATOR);
+        this.appDepartmentSimples = in.createTypedArrayList(DepartmentListBean.CREATOR);
         // createTypedArrayList gives null for a list that was written as null.
         this.appAreas = in.createTypedArrayList(CityHopsital.CREATOR);
         // states is an Integer read with readValue, so an unset status stays null instead of
         // becoming 0.
         this.states = (Integer) in.readValue(Integer.class.getClassLoader());
         this.msg = in.readString();
-        this.appDoctorLists = in.createTypedArrayList(Expert.CREATOR);
+        this.appDoctorLists = in.createTypedArrayList(FocusDoctor.CREATOR);
     }
 
     public Long getAreaId() {
@@ -65,11 +67,11 @@ public class ExpertList implements Parcelable {
         this.departmentId = departmentId;
     }
 
-    public List<Department> getAppDepartmentSimples() {
+    public List<DepartmentListBean> getAppDepartmentSimples() {
         return appDepartmentSimples;
     }
 
-    public void setAppDepartmentSimples(List<Department> appDepartmentSimples) {
+    public void setAppDepartmentSimples(List<DepartmentListBean> appDepartmentSimples) {
         this.appDepartmentSimples = appDepartmentSimples;
     }
 
@@ -97,11 +99,11 @@ public class ExpertList implements Parcelable {
         this.msg = msg;
     }
 
-    public List<Expert> getAppDoctorLists() {
+    public List<FocusDoctor> getAppDoctorLists() {
         return appDoctorLists;
     }
 
-    public void setAppDoctorLists(List<Expert> appDoctorLists) {
+    public void setAppDoctorLists(List<FocusDoctor> appDoctorLists) {
         this.appDoctorLists = appDoctorLists;
     }
 

@@ -2,16 +2,17 @@ package com.valletia.mobile.shared.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 
 import com.valletia.common.bean.BaseResp;
 
 import java.util.List;
 
 public class RespDepartment extends BaseResp implements Parcelable {
-    private List<Department> departmentList;
-    private List<Department> appDepartmentSimples;
+    private List<DepartmentListBean> departmentList;
+    private List<DepartmentListBean> appDepartmentSimples;
 
-    public List<Department> getAppDepartmentSimples() {
+    public List<DepartmentListBean> getAppDepartmentSimples() {
         return appDepartmentSimples;
     }
 
@@ -23,15 +24,15 @@ public class RespDepartment extends BaseResp implements Parcelable {
         dest.writeTypedList(this.departmentList);
     }
 
-    public void setAppDepartmentSimples(List<Department> appDepartmentSimples) {
+    public void setAppDepartmentSimples(List<DepartmentListBean> appDepartmentSimples) {
         this.appDepartmentSimples = appDepartmentSimples;
     }
 
-    public List<Department> getDepartmentList() {
+    public List<DepartmentListBean> getDepartmentList() {
         return departmentList;
     }
 
-    public void setDepartmentList(List<Department> departmentList) {
+    public void setDepartmentList(List<DepartmentListBean> departmentList) {
         this.departmentList = departmentList;
     }
 
@@ -46,8 +47,8 @@ public class RespDepartment extends BaseResp implements Parcelable {
     protected RespDepartment(Parcel in) {
         // Reads appDepartmentSimples first to match writeToParcel. A list written as null comes
         // back as null.
-        this.appDepartmentSimples = in.createTypedArrayList(Department.CREATOR);
-        this.departmentList = in.createTypedArrayList(Department.CREATOR);
+        this.appDepartmentSimples = in.createTypedArrayList(DepartmentListBean.CREATOR);
+        this.departmentList = in.createTypedArrayList(DepartmentListBean.CREATOR);
     }
 
     public static final Parcelable.Creator<RespDepartment> CREATOR = new Parcelable.Creator<RespDepartment>() {

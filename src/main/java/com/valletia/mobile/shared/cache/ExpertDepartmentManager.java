@@ -9,7 +9,7 @@ import com.valletia.common.callback.ResultCallback;
 import com.valletia.common.http.RespCallback;
 import com.valletia.common.utils.GsonUtil;
 import com.valletia.common.utils.PreferenceUtil;
-import com.valletia.mobile.shared.bean.Department;
+import com.valletia.mobile.consultation.bean.DepartmentListBean;
 import com.valletia.mobile.shared.bean.DepartmentRespVersion;
 import com.valletia.mobile.shared.bean.RespDepartment;
 import com.valletia.mobile.shared.http.HttpShared;
@@ -42,7 +42,7 @@ public class ExpertDepartmentManager {
 
     }
 
-    private static void getDepartmentListFromServer(final ResultCallback<List<Department>> listResultCallback) {
+    private static void getDepartmentListFromServer(final ResultCallback<List<DepartmentListBean>> listResultCallback) {
         HttpShared.getExpartDepartment(new RespCallback<RespDepartment>(RespDepartment.class) {
 
             @Override
@@ -62,7 +62,7 @@ public class ExpertDepartmentManager {
     /**
      * 获取科室列表，版本一致时读取缓存，否则从服务器获取
      */
-    public static void getDepartmentListFromCache(final ResultCallback<List<Department>> listResultCallback) {
+    public static void getDepartmentListFromCache(final ResultCallback<List<DepartmentListBean>> listResultCallback) {
 
 
         // Here the version is a plain string on the response and is compared directly with the
@@ -89,25 +89,25 @@ public class ExpertDepartmentManager {
         });
     }
 
-    private static class GetDepartmentListFromCacheTask extends AsyncTask<Context, Integer, List<Department>> {
+    private static class GetDepartmentListFromCacheTask extends AsyncTask<Context, Integer, List<DepartmentListBean>> {
 
-        private ResultCallback<List<Department>> resultCallback;
+        private ResultCallback<List<DepartmentListBean>> resultCallback;
 
-        public GetDepartmentListFromCacheTask(ResultCallback<List<Department>> resultCallback) {
+        public GetDepartmentListFromCacheTask(ResultCallback<List<DepartmentListBean>> resultCallback) {
             this.resultCallback = resultCallback;
         }
 
         @Override
-        protected List<Department> doInBackground(Context... params) {
+        protected List<DepartmentListBean> doInBackground(Context... params) {
             // The list is returned exactly as stored, with no entries added.
-            List<Department> cities = GsonUtil.strToList(getDepartmentPreference().get(DEPARTMENTDATALIST), new TypeToken<List<Department>>() {
+            List<DepartmentListBean> cities = GsonUtil.strToList(getDepartmentPreference().get(DEPARTMENTDATALIST), new TypeToken<List<DepartmentListBean>>() {
             }.getType());
 
             return cities;
         }
 
         @Override
-        protected void onPostExecute(List<Department> departmentList) {
+        protected void onPostExecute(List<DepartmentListBean> departmentList) {
             super.onPostExecute(departmentList);
 
             // A null or empty cache falls back to the server, so a version match with nothing
@@ -122,21 +122,21 @@ public class ExpertDepartmentManager {
     }
 
 
-    private static void setDepartmentList(List<Department> departmentList) {
+    private static void setDepartmentList(List<DepartmentListBean> departmentList) {
         new StoreDepartmentInCacheTask(departmentList).execute();
     }
 
-    private static class StoreDepartmentInCacheTask extends AsyncTask<Context, Integer, List<Department>> {
+    private static class StoreDepartmentInCacheTask extends AsyncTask<Context, Integer, List<DepartmentListBean>> {
 
-        private List<Department> departmentList;
+        private List<DepartmentListBean> departmentList;
 
-        public StoreDepartmentInCacheTask(List<Department> departmentList) {
+        public StoreDepartmentInCacheTask(List<DepartmentListBean> departmentList) {
             this.departmentList = departmentList;
         }
 
 
         @Override
-        protected List<Department> doInBackground(Context... params) {
+        protected List<DepartmentListBean> doInBackground(Context... params) {
             getDepartmentPreference().set(DEPARTMENTDATALIST, GsonUtil.objectToString(departmentList));
             return null;
         }

@@ -1,0 +1,5 @@
+package com.valletia.common.dialog.listener;
+
+public interface OnBtnClickL {
+	void onBtnClick();
+}

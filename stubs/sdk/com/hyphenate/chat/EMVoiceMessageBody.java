@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) IM SDK's EMVoiceMessageBody: a recorded voice file and its
+ * length in seconds.
+ */
+package com.hyphenate.chat;
+
+import java.io.File;
+
+public class EMVoiceMessageBody extends EMFileMessageBody {
+
+    private static final long serialVersionUID = 1L;
+
+    private final int length;
+
+    public EMVoiceMessageBody(File voiceFile, int length) {
+        super(voiceFile);
+        this.length = length;
+    }
+
+    public int getLength() {
+        return length;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (TIM) message element types; only custom elements are used.
+package com.tencent;
+
+public enum TIMElemType {
+    Custom
+}
