@@ -17,7 +17,7 @@ public class PayTask {
     public String pay(String orderInfo, boolean showLoading) {
         lastOrder = orderInfo;
         if (paid) {
-            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+            return "resultStatus={9000};memo={};result={}";
         }
         return "resultStatus={6001};memo={用户取消};result={}";
     }
