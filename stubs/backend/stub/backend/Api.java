@@ -391,6 +391,11 @@ final class Api {
             return false;
         o.addProperty("paymentStatus", "paid");
         o.addProperty("orderStatus", "confirmed");
+        if (o.has("begin")) {
+            long begin = o.get("begin").getAsLong();
+            message(str(o, "phone"), 2, "预约成功", str(experts.get(str(o, "doctorSn")), "realName") + "医生的视频会诊将于"
+                    + date(begin, "MM月dd日HH:mm") + "开始", "").addProperty("expireTime", String.valueOf(begin + VIDEO_LENGTH));
+        }
         return true;
     }
 
@@ -577,9 +582,11 @@ final class Api {
         return ok().add("home", o("appAds", seed.get("banners"), "appMember", m, "isLogin", r.user != null, "appNews", new JsonArray(), "spareParams", ""));
     }
 
-    private void message(String phone, int type, String title, String content, String relateId) {
-        messages.add(o("messageId", String.valueOf(next()), "phone", phone, "messageType", type, "title", title, "content", content,
-                "createDate", date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"), "expireTime", "0", "relateId", relateId, "read", false));
+    private JsonObject message(String phone, int type, String title, String content, String relateId) {
+        JsonObject m = o("messageId", String.valueOf(next()), "phone", phone, "messageType", type, "title", title, "content", content,
+                "createDate", date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"), "expireTime", "0", "relateId", relateId, "read", false);
+        messages.add(m);
+        return m;
     }
 
     private JsonObject messageView(JsonObject m) {

@@ -83,7 +83,7 @@ public class BackendServer {
     }
 
     /** For tests only (never reachable over HTTP): marks a consultation or gift order paid, as a payment notice would. */
-    public boolean setOrderPaid(String orderSn) {
+    boolean setOrderPaid(String orderSn) {
         return api.setPaid(orderSn);
     }
 
