@@ -1,0 +1,80 @@
+package com.valletia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valletia.client.R;
+import com.valletia.mobile.login.LoginActivity;
+import com.valletia.mobile.user.UserCache;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendServer;
+
+/**
+ * Base of the app's tests: the stand-in backend runs in this JVM on a free port, and Config.HOST points at
+ * it before the app first reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer backend;
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    @BeforeClass
+    public static void startBackend() {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("valletia.host", "http://127.0.0.1:" + backend.port() + "/");
+        }
+    }
+
+    /** Runs the main looper until done holds (background answers are delivered there), for at most 10 s. */
+    protected static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A phone number that no other test has used in this run. */
+    protected static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet());
+    }
+
+    /** Logs a new number in as a person does: SMS code from the backend's log, typed into the login screen. */
+    protected static String login() {
+        String phone = newPhone();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone_num)).setText(phone);
+        login.findViewById(R.id.login_sendCode).performClick();
+        idleUntil(() -> BackendServer.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.edit_code)).setText(BackendServer.lastSmsCode(phone));
+        login.findViewById(R.id.login_submit).performClick();
+        idleUntil(UserCache::getLoginFlag);
+        return phone;
+    }
+
+    /** The next activity that this one started, after idling until there is one. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
