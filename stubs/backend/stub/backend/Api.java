@@ -644,8 +644,9 @@ final class Api {
                 if (matches(kw, str(d, "realName"), str(d, "specialty"), hospitalName(d), deptNames(d)))
                     docs.add(privateAsDoctor(d));
         boolean onlyH = flag.equals("3"), onlyD = flag.equals("2");
-        List<JsonElement> hp = onlyH ? slice(r, hs) : flag.equals("0") && r.page() == 0 ? hs : new ArrayList<JsonElement>();
-        List<JsonElement> dp = onlyD ? slice(r, ds) : flag.equals("0") && r.page() == 0 ? ds : new ArrayList<JsonElement>();
+        // the combined search shows at most 3 hospitals and 3 departments (the app puts "更多" on the third)
+        List<JsonElement> hp = onlyH ? slice(r, hs) : flag.equals("0") && r.page() == 0 ? hs.subList(0, Math.min(3, hs.size())) : new ArrayList<JsonElement>();
+        List<JsonElement> dp = onlyD ? slice(r, ds) : flag.equals("0") && r.page() == 0 ? ds.subList(0, Math.min(3, ds.size())) : new ArrayList<JsonElement>();
         List<JsonElement> docp = onlyH || onlyD ? new ArrayList<JsonElement>() : slice(r, docs);
         List<JsonElement> any = new ArrayList<JsonElement>(hp);
         any.addAll(dp);
@@ -1209,6 +1210,9 @@ final class Api {
                 title = str(d, "realName");
                 body = "<p>" + hospitalName(d) + "</p><p>" + str(d, "specialty") + "</p>";
             }
+        } else if (path.startsWith("htm/page_user-agreement")) {
+            title = "用户服务协议";
+            body = "<p>使用本应用即表示您同意按本协议使用视频问诊、私人医生等服务。</p>";
         } else if (path.startsWith("htm/share")) {
             JsonObject t = topic(r.s("id"));
             if (t != null) body = "<p>" + str(t, "content").replace("<", "&lt;") + "</p>";

@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.valletia.client.R;
 import com.valletia.mobile.login.LoginActivity;
+import com.valletia.mobile.login.LoginSaveNickNameActivity;
+import com.valletia.mobile.login.RegisterSetPasswordActivity;
 import com.valletia.mobile.user.UserCache;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,17 +60,32 @@ public abstract class AppTest {
         return String.format("139%08d", PHONES.incrementAndGet());
     }
 
-    /** Logs a new number in as a person does: SMS code from the backend's log, typed into the login screen. */
+    /**
+     * Logs a new number in as a person does: the SMS code from the backend's log typed into the login screen,
+     * then the new number's password ("abc123") and name (张三); the login flag is set at the name, and the
+     * screen it opens next (the sex) is taken off the started list.
+     */
     protected static String login() {
         String phone = newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_phone_num)).setText(phone);
+        type(login, R.id.edit_phone_num, phone);
         login.findViewById(R.id.login_sendCode).performClick();
         idleUntil(() -> BackendServer.lastSmsCode(phone) != null);
-        ((EditText) login.findViewById(R.id.edit_code)).setText(BackendServer.lastSmsCode(phone));
+        type(login, R.id.edit_code, BackendServer.lastSmsCode(phone));
         login.findViewById(R.id.login_submit).performClick();
-        idleUntil(UserCache::getLoginFlag);
+        Activity pwd = Robolectric.buildActivity(RegisterSetPasswordActivity.class, nextStarted(login)).setup().get();
+        type(pwd, R.id.register_password, "abc123");
+        type(pwd, R.id.again_register_password, "abc123");
+        pwd.findViewById(R.id.register_password_submit).performClick();
+        Activity name = Robolectric.buildActivity(LoginSaveNickNameActivity.class, nextStarted(pwd)).setup().get();
+        type(name, R.id.nickname_edit, "张三");
+        name.findViewById(R.id.next_btn).performClick();
+        nextStarted(name);
         return phone;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The next activity that this one started, after idling until there is one. */

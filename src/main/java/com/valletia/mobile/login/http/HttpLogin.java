@@ -38,7 +38,7 @@ public class HttpLogin extends VolleyClient
      *  用户协议
      */
     public static String getAgreementUrl(){
-        return "http://m.site.example/htm/page_user-agreement.html";
+        return HOST + "htm/page_user-agreement.html";
     }
 
     public static void login(String mobile, String tvVerifyCode,String pass,

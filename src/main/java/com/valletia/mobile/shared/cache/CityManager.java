@@ -250,14 +250,14 @@ public class CityManager {
             List<ChooseCity> cities = GsonUtil.strToList(getCityPreference().get("citys"), new TypeToken<List<ChooseCity>>() {
             }.getType());
             ChooseCity mChooseCity = null;
-            // Only the second level is compared with the district name; provinces and third-level
-            // entries never match. The break leaves only the inner loop, so a match in a later
+            // Only the second level is compared with the located city name; provinces and
+            // third-level entries never match. The break leaves only the inner loop, so a match in a later
             // province replaces an earlier one.
-            for (int i = 0; i < cities.size(); i++) {
+            for (int i = 0; cities != null && i < cities.size(); i++) {
                 ChooseCity province = cities.get(i);
                 for (int j = 0; j < province.getChild().size(); j++) {
                     ChooseCity city = province.getChild().get(j);
-                    if (model.getDistrict().equals(city.getName())) {
+                    if (model.getCity().equals(city.getName())) {
                         mChooseCity = city;
                         break;
                     }
