@@ -11,11 +11,13 @@ import com.valletia.client.R;
 import com.valletia.mobile.login.LoginActivity;
 import com.valletia.mobile.login.LoginSaveNickNameActivity;
 import com.valletia.mobile.login.RegisterSetPasswordActivity;
+import com.valletia.mobile.my.bean.AboutCache;
 import com.valletia.mobile.user.UserCache;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,13 @@ public abstract class AppTest {
             backend = BackendServer.start(0);
             System.setProperty("valletia.host", "http://127.0.0.1:" + backend.port() + "/");
         }
+    }
+
+    /** The app keeps its user and about caches in static fields, which would outlive the test's app data. */
+    @Before
+    public void forgetCachedUser() {
+        UserCache.deleteUser();
+        AboutCache.deleteAbout();
     }
 
     /** Runs the main looper until done holds (background answers are delivered there), for at most 10 s. */
