@@ -63,7 +63,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 		}
 		ImageUtil.loadImage(photoUrl, iv_img, R.drawable.icon_default_doctor);
 		HttpCommon.saveVideoState(
-				TencentAVRoomAttributes.order.getDoctorWorkPhoto(),
+				TencentAVRoomAttributes.order.getOrderSn(),
 				"connected", "接收方收到邀请通知", null);
 		// With repeat index 2, the last 100/400 ms pair loops until vibrator.cancel() in onStop;
 		// nothing else stops it.
