@@ -1196,7 +1196,7 @@ final class Api {
     // ---------------------------------------------------------------- pages
 
     synchronized String page(String path, Req r) {
-        String title = "有医靠", body = "";
+        String title = "说明", body = "";
         if (path.startsWith("app/new/content/")) {
             JsonObject n = news.get(lng(path.replaceAll("\\D", "")));
             if (n != null) {

@@ -31,6 +31,7 @@ import com.valletia.easeui.widget.EaseChatInputMenu;
 import com.valletia.easeui.widget.EaseChatMessageList;
 import com.valletia.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.valletia.mobile.health.bean.AppImMember;
+import com.valletia.mobile.inquiry.GroupMemberActivity;
 import com.valletia.mobile.user.User;
 import com.valletia.mobile.user.UserCache;
 
@@ -48,6 +49,7 @@ public class EaseChatFragment extends Fragment {
 
     protected static final int REQUEST_CODE_LOCAL = 3;
     protected static final int ITEM_PICTURE = 2;
+    protected static final int REQUEST_CODE_SELECT_AT_USER = 15;
 
     /** 当前打开的会话 */
     public static EMConversation conversation;
@@ -180,6 +182,19 @@ public class EaseChatFragment extends Fragment {
                     }
                 }
             }
+
+            @Override
+            public void onAtTyped() {
+                // 群聊中输入 "@"：打开群成员列表选择要提醒的人（医生排在第一位）
+                if (chatType == EaseConstant.CHATTYPE_GROUP) {
+                    AppImMember doctor = new AppImMember();
+                    doctor.setNickname(nikeName);
+                    doctor.setHeadPortrait(headUrl);
+                    doctor.setImUsername(doctorImUsername);
+                    startActivityForResult(GroupMemberActivity.getChatGroupData(getActivity(), doctor, toChatUsername)
+                            .setAction(EaseConstant.EXTRA_CHAT_AT_MEMBER), REQUEST_CODE_SELECT_AT_USER);
+                }
+            }
         });
     }
 
@@ -217,6 +232,10 @@ public class EaseChatFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SELECT_AT_USER && data != null
+                && GroupMemberActivity.getAppImMember(data) != null) {
+            inputMenu.insertText(GroupMemberActivity.getAppImMember(data).getNickname() + " ");
+        }
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_LOCAL && data != null && data.getData() != null) {
             String path = toLocalFile(data.getData());
             if (path != null) {

@@ -2,7 +2,9 @@ package com.valletia.easeui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -81,6 +83,23 @@ public class EaseChatInputMenu extends LinearLayout {
         editText = new EditText(context);
         editText.setHint("请输入消息");
         editText.setMaxLines(4);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // 手动输入单个 "@" 时通知监听者（群聊中选择要提醒的成员）
+                if (count == 1 && s.charAt(start) == '@' && listener != null) {
+                    listener.onAtTyped();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         primaryMenu.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         sendButton = button("发送", new OnClickListener() {
             @Override
@@ -158,5 +177,7 @@ public class EaseChatInputMenu extends LinearLayout {
         void onSendMessage(String content);
 
         void onExtendMenuItemClick(int itemId, View view);
+
+        void onAtTyped();
     }
 }
