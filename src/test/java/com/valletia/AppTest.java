@@ -12,8 +12,14 @@ import com.valletia.mobile.login.LoginActivity;
 import com.valletia.mobile.login.LoginSaveNickNameActivity;
 import com.valletia.mobile.login.RegisterSetPasswordActivity;
 import com.valletia.mobile.my.bean.AboutCache;
+import com.valletia.mobile.shared.cache.CityManager;
+import com.valletia.mobile.shared.cache.ExpertCityManager;
+import com.valletia.mobile.shared.cache.ExpertDepartmentManager;
+import com.valletia.mobile.shared.cache.PrivateDoctorDepartmentManager;
+import com.valletia.mobile.user.User;
 import com.valletia.mobile.user.UserCache;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -43,11 +49,24 @@ public abstract class AppTest {
         }
     }
 
-    /** The app keeps its user and about caches in static fields, which would outlive the test's app data. */
+    /**
+     * The app keeps its user, about, city and department caches, the located city and the last city in static
+     * fields, which would outlive the test's app data: each test starts as a fresh app process does.
+     */
     @Before
-    public void forgetCachedUser() {
+    public void forgetCaches() throws Exception {
         UserCache.deleteUser();
         AboutCache.deleteAbout();
+        CityManager.clear();
+        ExpertCityManager.clear();
+        ExpertDepartmentManager.clear();
+        PrivateDoctorDepartmentManager.clear();
+        Field located = CityManager.class.getDeclaredField("locationCity");
+        located.setAccessible(true);
+        located.set(null, null);
+        Field lastCity = User.class.getDeclaredField("lastCityId");
+        lastCity.setAccessible(true);
+        lastCity.set(null, "");
     }
 
     /** Runs the main looper until done holds (background answers are delivered there), for at most 10 s. */

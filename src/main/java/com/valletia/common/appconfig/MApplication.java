@@ -65,6 +65,10 @@ public class MApplication extends Application {
 
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				// the screen being started counts as running while it is created (MainActivity.onCreate asks for it)
+				if (activity instanceof BaseActivity) {
+					runningActivity = (BaseActivity) activity;
+				}
 			}
 
 			@Override

@@ -91,9 +91,8 @@ public class NewNoticeActivity extends BaseRefreshListActivity<AppMessage> {
 
         super.onItemClick(parent, view, position, id);
         Intent intent = null;
-        // The adapter index is the list position minus one, so the list is taken to have one row
-        // ahead of the data; tapping that row would ask the adapter for index -1.
-        AppMessage appMessage = (AppMessage) getAdapter().getItem(position - 1);
+        // The adapter index is the list position less the list's header rows.
+        AppMessage appMessage = (AppMessage) getAdapter().getItem(position - getRefreshEndlessListView().getRefreshableView().getHeaderViewsCount());
         Integer messageType = appMessage.getMessageType();
         // The switch unboxes messageType, so a null type throws instead of reaching any case.
         // Types 1 and 3 both open the home screen and close this list; 4 and unlisted types do
@@ -154,7 +153,7 @@ public class NewNoticeActivity extends BaseRefreshListActivity<AppMessage> {
             public void onNegativeClick() {
                 // Deletion sits in onNegativeClick, which on these screens is the callback paired
                 // with the 确定 label passed fourth.
-                AppMessage appMessage = (AppMessage) getAdapter().getItem(position - 1);
+                AppMessage appMessage = (AppMessage) getAdapter().getItem(position - getRefreshEndlessListView().getRefreshableView().getHeaderViewsCount());
                 HttpIndex.deleteMessage(appMessage.getMessageId(), new RespCallback<BaseResp>(BaseResp.class) {
                     @Override
                     public void onProcessSuccess(BaseResp result) {
@@ -162,7 +161,7 @@ public class NewNoticeActivity extends BaseRefreshListActivity<AppMessage> {
                         // delete keeps it listed.
                         ToastUtil.show("删除成功");
                         List<AppMessage> appMessages = getAdapter().getData();
-                        appMessages.remove(position - 1);
+                        appMessages.remove(appMessage);
                         getAdapter().notifyDataSetChanged();
                     }
 

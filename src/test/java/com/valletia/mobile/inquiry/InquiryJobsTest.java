@@ -483,7 +483,11 @@ public class InquiryJobsTest extends AppTest {
             filter.setText("小"); // typed again until the member list has loaded
             return found.getAdapter() != null;
         });
-        assertEquals(2, found.getAdapter().getCount());
+        int named = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            named += ((AppImMember) list.getAdapter().getItem(i)).getNickname().contains("小") ? 1 : 0;
+        }
+        assertEquals(named, found.getAdapter().getCount());
     }
 
     @Test

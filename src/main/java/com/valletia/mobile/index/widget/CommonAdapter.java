@@ -56,15 +56,16 @@ public abstract class CommonAdapter<T> extends ABaseAdapter<T> implements IAdapt
         T data = getItem(position);
         Object type = getItemType(data);
         AdapterItem item;
-        if (convertView == null || !type.equals(convertView.getTag(android.R.id.text1))) {
+        // the row's tag holds its AdapterItem and the type it was made for (keyed tags need an app id)
+        Object[] tag = convertView == null ? null : (Object[]) convertView.getTag();
+        if (tag == null || !type.equals(tag[1])) {
             item = createItem(type);
             convertView = getInflater().inflate(item.getLayoutResId(), parent, false);
-            convertView.setTag(item);
-            convertView.setTag(android.R.id.text1, type);
+            convertView.setTag(new Object[]{item, type});
             item.bindViews(convertView);
             item.setViews();
         } else {
-            item = (AdapterItem) convertView.getTag();
+            item = (AdapterItem) tag[0];
         }
         item.handleData(getConvertedData(data, type), position);
         return convertView;
