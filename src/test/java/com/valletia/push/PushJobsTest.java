@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.backend.VideoJobsBackend;
+import stub.backend.TestBackend;
 
 /** J73–J77: the push client id, the slot-release push, doctor-message pushes, the video push, the unread badge. */
 public class PushJobsTest extends AppTest {
@@ -87,13 +87,13 @@ public class PushJobsTest extends AppTest {
                 .putExtra("action", 10002).putExtra("clientid", "cid-" + phone));
         idleUntil(() -> {
             try {
-                return ("cid-" + phone).equals(VideoJobsBackend.user(backend, phone).get("cid").getAsString());
+                return ("cid-" + phone).equals(TestBackend.user(backend, phone).get("cid").getAsString());
             } catch (Exception e) {
                 return false;
             }
         });
         assertEquals("cid-" + phone, ConfigCache.getCid());
-        assertEquals("cid-" + phone, VideoJobsBackend.user(backend, phone).get("cid").getAsString());
+        assertEquals("cid-" + phone, TestBackend.user(backend, phone).get("cid").getAsString());
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import stub.backend.ConsultOrders;
+import stub.backend.TestBackend;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J20 to J30 (issue 13), each reached as a user does. */
@@ -311,7 +311,7 @@ public class ConsultJobsTest extends AppTest {
         BookTimeActivity b = bookTime();
         row(b.getAdapter(), freeTime(b)).findViewById(R.id.btn_book).performClick();
         AppOrder order = nextStarted(b).getParcelableExtra("appOrder");
-        ConsultOrders.pay(backend, order.getSn());
+        TestBackend.pay(backend, order.getSn());
         OrderActivity o = orders();
         row(o.getAdapter(), 0).findViewById(R.id.tv_update_case).performClick();
         Intent select = nextStarted(o);

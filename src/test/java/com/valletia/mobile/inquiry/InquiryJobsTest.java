@@ -56,7 +56,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import stub.backend.InquiryOrders;
+import stub.backend.TestBackend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -441,7 +441,11 @@ public class InquiryJobsTest extends AppTest {
         GridView grid = group.findViewById(R.id.activity_groupMembers);
         int last = grid.getAdapter().getCount() - 1;
         assertNotNull(text(grid.getAdapter().getView(last, null, grid), "邀请"));
-        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, 0);
+        View invite = grid.getAdapter().getView(last, null, grid);
+        idleUntil(() -> { // tapped again ("请重试") until the doctor's details with the share info have come
+            grid.performItemClick(invite, last, 0);
+            return "ShareDialog".equals(ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        });
         assertEquals("ShareDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         all.performClick();
         Intent members = nextStarted(group);
@@ -526,7 +530,7 @@ public class InquiryJobsTest extends AppTest {
             }
         });
         idleUntil(() -> sn[0] != null);
-        InquiryOrders.pay(backend, sn[0]);
+        TestBackend.pay(backend, sn[0]);
         InquiryFragment inquiry = inquiryTab();
         TextView banner = inquiry.getView().findViewById(R.id.fragment_inquiry_rervationTime);
         idleUntil(() -> banner.getText().toString().contains("专家有个预约"));

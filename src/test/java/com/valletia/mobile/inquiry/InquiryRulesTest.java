@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.InquiryOrders;
+import stub.backend.TestBackend;
 
 /** The rules, branches and failure states that the inquiry jobs rest on. */
 public class InquiryRulesTest extends AppTest {
@@ -242,7 +242,7 @@ public class InquiryRulesTest extends AppTest {
         joinDoctor("2001");
         DoctorDetailsActivity details = start(DoctorDetailsActivity.class, DoctorDetailsActivity.getExpertDetailIntent(
                 RuntimeEnvironment.getApplication(), "2001").putExtra("jumpSource", "ChatFragment"));
-        idleUntil(() -> details.findViewById(R.id.cancle_contact).getVisibility() == View.VISIBLE);
+        idleUntil(() -> details.findViewById(R.id.cancle_contact).isShown()); // its row shows once the details have come
         details.findViewById(R.id.cancle_contact).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> details.findViewById(R.id.cancle_contact).getVisibility() == View.GONE);
@@ -276,7 +276,7 @@ public class InquiryRulesTest extends AppTest {
             }
         });
         idleUntil(() -> sn[0] != null);
-        InquiryOrders.payAndStartIn(backend, sn[0], 3);
+        TestBackend.payAndStartIn(backend, sn[0], 3);
         InquiryFragment inquiry = inquiryTab();
         TextView banner = inquiry.getView().findViewById(R.id.fragment_inquiry_rervationTime);
         idleUntil(() -> banner.getText().toString().startsWith("距预约时间还有"));
@@ -304,7 +304,7 @@ public class InquiryRulesTest extends AppTest {
             }
         });
         idleUntil(() -> sn[0] != null);
-        InquiryOrders.payAndStartIn(backend, sn[0], 1800);
+        TestBackend.payAndStartIn(backend, sn[0], 1800);
         InquiryFragment inquiry = inquiryTab();
         TextView banner = inquiry.getView().findViewById(R.id.fragment_inquiry_rervationTime);
         idleUntil(() -> banner.getText().toString().startsWith("距预约时间还有"));

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.VideoJobsBackend;
+import stub.backend.TestBackend;
 
 /** J67–J72: camera test, instant video, incoming call, the consultation, the floating reminder, the status polling. */
 public class VideoJobsTest extends AppTest {
@@ -84,7 +84,7 @@ public class VideoJobsTest extends AppTest {
         Field manager = TencentImAVManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         TencentAVRoomAttributes.currentChatRoomState = "disconnected";
         TencentAVRoomAttributes.order = null;
         VideoHintHelper.getInstance().setIsNeedShow(true);
@@ -140,7 +140,7 @@ public class VideoJobsTest extends AppTest {
         tim.addMessageListener(DOCTOR_EARS);
         member();
         String sn = book();
-        VideoJobsBackend.payAndStartIn(backend, sn, startsIn);
+        TestBackend.payAndStartIn(backend, sn, startsIn);
         return sn;
     }
 
@@ -215,7 +215,7 @@ public class VideoJobsTest extends AppTest {
     public void j67CameraTestOfABookedOrderIsReportedAndLeadsToTheOrders() throws Exception {
         member();
         String sn = book();
-        VideoJobsBackend.payAndStartIn(backend, sn, 86400);
+        TestBackend.payAndStartIn(backend, sn, 86400);
         VideoTestActivity test = Robolectric.buildActivity(VideoTestActivity.class,
                 new Intent().putExtra("toOrder", true).putExtra("sn", sn)).setup().get();
         // no camera on this device: the hint to call the service, and the failure reaches the order
@@ -232,7 +232,7 @@ public class VideoJobsTest extends AppTest {
     public void j67CameraPresentReportsTestedComplete() throws Exception {
         member();
         String sn = book();
-        VideoJobsBackend.payAndStartIn(backend, sn, 86400);
+        TestBackend.payAndStartIn(backend, sn, 86400);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         try {
             Robolectric.buildActivity(VideoTestActivity.class, new Intent().putExtra("toOrder", true).putExtra("sn", sn)).setup();

@@ -5,18 +5,25 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Test helper of the video and push jobs: reaches into the backend's state where no endpoint shows it. */
-public final class VideoJobsBackend {
+/**
+ * Test helper: pays orders as the payment notice would (only tests may), and reads the backend's state where
+ * no endpoint shows it.
+ */
+public final class TestBackend {
 
-    private VideoJobsBackend() {
+    private TestBackend() {
+    }
+
+    public static void pay(BackendServer server, String sn) {
+        if (!server.setOrderPaid(sn)) {
+            throw new IllegalStateException("not payable: " + sn);
+        }
     }
 
     /** Marks the order paid and lets its video start in the given number of seconds (negative: already started). */
     @SuppressWarnings("unchecked")
     public static void payAndStartIn(BackendServer server, String sn, long seconds) throws Exception {
-        if (!server.setOrderPaid(sn)) {
-            throw new IllegalStateException("not payable: " + sn);
-        }
+        pay(server, sn);
         Field a = BackendServer.class.getDeclaredField("api");
         a.setAccessible(true);
         Api api = (Api) a.get(server);
