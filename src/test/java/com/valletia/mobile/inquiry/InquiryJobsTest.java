@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.preference.PreferenceManager;
@@ -59,6 +60,7 @@ import org.junit.Test;
 import stub.backend.TestBackend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -261,7 +263,7 @@ public class InquiryJobsTest extends AppTest {
     }
 
     @Test
-    public void j48ApplyToADoctor() {
+    public void j48ApplyToADoctor() throws Exception {
         member();
         DoctorDetailsActivity details = details("2001");
         details.findViewById(R.id.doctor_detail_applyAdd).performClick();
@@ -277,6 +279,13 @@ public class InquiryJobsTest extends AppTest {
         Intent main = nextStarted(done);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("inquiry_doctor", main.getAction());
+        // declared singleTask, the running main screen takes the intent in onNewIntent, as the system hands it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(main.getComponent(), 0).launchMode);
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        running.newIntent(main);
+        assertTrue(running.get().getCurrentFragment() instanceof InquiryFragment);
+        idleUntil(() -> running.get().getCurrentFragment().getView() != null); // the tab's view, as the looper makes it
     }
 
     @Test

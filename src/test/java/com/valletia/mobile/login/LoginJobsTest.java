@@ -2,6 +2,7 @@ package com.valletia.mobile.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,11 +127,11 @@ public class LoginJobsTest extends AppTest {
         LoginSaveSexActivity sex = open(LoginSaveSexActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ((RadioButton) sex.findViewById(R.id.sex_radioWoman)).setChecked(true);
         sex.findViewById(R.id.next_btn).performClick();
-        LoginSaveAgeActivity age = open(LoginSaveAgeActivity.class, nextStarted(sex));
+        LoginSaveAgeActivity age = open(LoginSaveAgeActivity.class, declared(nextStarted(sex)));
         age.findViewById(R.id.next_btn).performClick();
-        LoginSaveAddressActivity address = open(LoginSaveAddressActivity.class, nextStarted(age));
+        LoginSaveAddressActivity address = open(LoginSaveAddressActivity.class, declared(nextStarted(age)));
         address.findViewById(R.id.select_city_btn).performClick();
-        Intent pick = nextStarted(address);
+        Intent pick = declared(nextStarted(address));
         ChooseLocationActivity chooser = open(ChooseLocationActivity.class, pick);
         ListView list = listIn(chooser.getWindow().getDecorView());
         for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
@@ -140,7 +141,7 @@ public class LoginJobsTest extends AppTest {
         }
         shadowOf(address).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         address.findViewById(R.id.finish_btn).performClick();
-        Intent main = nextStarted(address);
+        Intent main = declared(nextStarted(address));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(MainActivity.ACTION_PERFECT_DATA, main.getAction());
         JsonObject profile = ask("app/member/profile.do", "access_token", UserCache.getUser().getAccessToken())
@@ -149,6 +150,13 @@ public class LoginJobsTest extends AppTest {
         assertEquals("female", profile.get("sex").getAsString());
         assertEquals("25", profile.get("age").getAsString());
         assertEquals("440305", profile.get("areaThreeLevelId").getAsString());
+    }
+
+    /** The intent, after checking that the manifest declares the screen it starts, as a device needs. */
+    private static Intent declared(Intent intent) {
+        assertNotNull(intent.getComponent().getClassName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return intent;
     }
 
     private static ListView listIn(View v) {
