@@ -289,6 +289,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backHints();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -193,18 +193,21 @@ public class ConsultJobsTest extends AppTest {
         return Robolectric.buildActivity(PaymentActivity.class, nextStarted(b)).setup().get();
     }
 
-    /** J26: paying by Alipay; the billing stand-in answers unpaid, so the app says so and opens the records. */
+    /**
+     * J26: paying with the default method (WeChat); the billing stand-in answers unpaid, so the app says so and
+     * opens the records, where the order still waits for payment.
+     */
     @Test
     public void payOrderUnpaidShowsFailure() {
         loginFresh();
         PaymentActivity p = payment();
         assertTrue(((TextView) p.findViewById(R.id.tv_money)).getText().toString().matches("￥\\d+\\.00"));
-        p.findViewById(R.id.iv_alipay).performClick();
         p.findViewById(R.id.iv_pay).performClick();
         Intent next = nextStarted(p);
         assertEquals(p.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(p.isFinishing());
+        assertEquals(View.VISIBLE, row(orders().getAdapter(), 0).findViewById(R.id.tv_instant_pay).getVisibility());
     }
 
     /** Cancels what a test left unpaid, so that its time is free for the next one. */

@@ -5,10 +5,15 @@ import static com.valletia.mobile.consultation.ConsultJobsTest.freeTime;
 import static com.valletia.mobile.consultation.ConsultJobsTest.loginFresh;
 import static com.valletia.mobile.consultation.ConsultJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,6 +130,27 @@ public class ConsultRulesTest extends AppTest {
         assertEquals(p.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
         assertEquals(CaseCreateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CaseCreateActivity.CASE_ORDER_CREATE, next.getStringExtra("type"));
+    }
+
+    /** The back key asks before leaving the payment: 否 keeps the screen, 是 closes it. */
+    @Test
+    public void backKeyOnPaymentAsksFirst() {
+        loginFresh();
+        PaymentActivity p = ConsultJobsTest.payment();
+        // the dialog shows 是 on its negative button and 否 on its positive one
+        int[][] answers = {{DialogInterface.BUTTON_POSITIVE, R.string.no}, {DialogInterface.BUTTON_NEGATIVE, R.string.yes}};
+        for (int[] answer : answers) {
+            ShadowAlertDialog.reset();
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(p.getString(R.string.cancel_order_msg), shadowOf(question).getMessage().toString());
+            assertFalse(p.isFinishing());
+            assertEquals(p.getString(answer[1]), question.getButton(answer[0]).getText().toString());
+            question.getButton(answer[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(answer[1] == R.string.yes, p.isFinishing());
+        }
     }
 
     /** "下一步" of an order's record needs a description of at least 15 characters. */

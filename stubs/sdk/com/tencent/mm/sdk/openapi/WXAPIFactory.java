@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK factory. Billing is not rebuilt: sendReq completes no payment and
-// nothing is charged. Only tests (same package) may set the hook paid; then a request is answered
-// as WeChat's pay-result entry would, with the app's "pay_action_wx" broadcast, status success.
+// nothing is charged. A request is answered as WeChat's pay-result entry would, with the app's
+// "pay_action_wx" broadcast, status error (unpaid); only tests (same package) may set the hook
+// paid, which answers status success.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -24,11 +25,11 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(PayReq req) {
                 lastReq = req;
-                if (!paid || context == null) {
+                if (context == null) {
                     return false;
                 }
                 context.sendBroadcast(new Intent("pay_action_wx").setPackage(context.getPackageName())
-                        .putExtra("pay_tag", "value_wx").putExtra("pay_status", "success"));
+                        .putExtra("pay_tag", "value_wx").putExtra("pay_status", paid ? "success" : "error"));
                 return true;
             }
         };
