@@ -29,6 +29,7 @@ public class ShareDialog extends Dialog {
         setContentView(shareView);
         Window window = getWindow();
         if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.white); // no inset: the four columns span the screen
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import com.valletia.common.utils.DeviceUtil;
 
 /**
- * 状态栏/导航栏着色。状态栏半透明时，在窗口顶部放一个状态栏高度的着色视图；
- * 否则直接设置窗口的状态栏颜色。
+ * 状态栏/导航栏着色。启用后在窗口顶部放一个状态栏高度的着色视图，页面内容从它下方开始。
  */
 public class SystemBarTintManager {
 
@@ -29,6 +28,9 @@ public class SystemBarTintManager {
         statusBarTintEnabled = enabled;
         if (enabled && statusBarTintView == null) {
             ViewGroup decor = (ViewGroup) window.getDecorView();
+            View content = decor.findViewById(android.R.id.content);
+            content.setPadding(content.getPaddingLeft(), DeviceUtil.getStatusBarHeight(), content.getPaddingRight(),
+                    content.getPaddingBottom());
             statusBarTintView = new View(window.getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getStatusBarHeight());
@@ -45,11 +47,6 @@ public class SystemBarTintManager {
             return;
         }
         statusBarTintView.setBackgroundColor(color);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(color);
-        }
     }
 
     public void setNavigationBarTintColor(int color) {

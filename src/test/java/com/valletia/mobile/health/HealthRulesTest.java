@@ -5,6 +5,7 @@ import static com.valletia.mobile.health.HealthJobsTest.row;
 import static com.valletia.mobile.health.HealthJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,28 @@ public class HealthRulesTest extends AppTest {
     static HealthTopicReleaseActivity release() {
         login();
         return Robolectric.buildActivity(HealthTopicReleaseActivity.class).setup().get();
+    }
+
+    /** Screens that tint the status bar keep their title bar whole: its text lies below the tint, inside the window. */
+    @Test
+    public void titleBarsLieBelowTheStatusBarTint() {
+        HealthTopicReleaseActivity release = release();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(release, LoginActivity.class).putExtra(LoginActivity.ISFIRST, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertBelowTint(release, release.getToolbar().getToolbarTitle());
+        assertBelowTint(release, release.getToolbar().getToolbarRightLin().getChildAt(0));
+        assertBelowTint(login, ((ViewGroup) login.findViewById(R.id.ll_first)).getChildAt(0));
+    }
+
+    private static void assertBelowTint(Activity activity, View text) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View tint = decor.getChildAt(decor.getChildCount() - 1); // the tint manager's, added last
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(tint.getHeight() > 0 && text.getHeight() > 0);
+        assertTrue(at[1] + " under a tint of " + tint.getBottom(), at[1] >= tint.getBottom());
+        assertTrue(at[1] + text.getHeight() <= decor.getHeight());
     }
 
     static void publish(HealthTopicReleaseActivity release) {

@@ -248,7 +248,15 @@ public class InquiryJobsTest extends AppTest {
         obstetrics.setName("妇产科");
         choose.findViewById(R.id.activity_choose_dorctor_room).performClick();
         shadowOf(choose).receiveResult(nextStarted(choose), Activity.RESULT_OK, new Intent().putExtra("department", (android.os.Parcelable) obstetrics));
-        idleUntil(() -> list.getAdapter().getCount() == 1);
+        // the answer to the department's own request: every row of 妇产科 (4x), whatever answer came before it
+        idleUntil(() -> {
+            boolean own = list.getAdapter().getCount() > 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                own &= ((DoctorPrivate) list.getAdapter().getItem(i)).getDepartmentIds().startsWith("4");
+            }
+            return own;
+        });
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("2002", ((DoctorPrivate) list.getAdapter().getItem(0)).getSn());
     }
 

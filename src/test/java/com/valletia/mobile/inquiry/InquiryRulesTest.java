@@ -284,6 +284,24 @@ public class InquiryRulesTest extends AppTest {
         assertEquals("预约时间已到", banner.getText().toString());
     }
 
+    /** The group's member grid tags the doctor, the first cell, as 医生; patients and 邀请 are not tagged. */
+    @Test
+    public void memberGridTagsOnlyTheDoctor() {
+        member();
+        joinDoctor("2001");
+        GroupActivity group = start(GroupActivity.class, GroupActivity.getGroupIntent(RuntimeEnvironment.getApplication(),
+                "group_p2001", "", "刘洋", "2001"));
+        android.widget.GridView grid = group.findViewById(R.id.activity_groupMembers);
+        idleUntil(() -> grid.getAdapter().getCount() > 2);
+        int last = grid.getAdapter().getCount() - 1;
+        View cell = null;
+        for (int i : new int[]{0, 1, last}) {
+            cell = grid.getAdapter().getView(i, cell, grid); // recycled, as the grid does
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, cell.findViewById(R.id.tv_doctor_tag).getVisibility());
+        }
+        assertEquals("邀请", ((TextView) cell.findViewById(R.id.group_member_name)).getText().toString());
+    }
+
     @Test
     public void unknownGiftShowsTheServersMessage() {
         member();

@@ -142,6 +142,15 @@ public class AsToolbar extends LinearLayout {
         bottomLine.setVisibility(GONE);
     }
 
+    /**
+     * 顶部内边距为负（减去状态栏高度）的页面，状态栏由 SystemBarTintManager 着色并留出，
+     * 标题栏本身不再上移，完整显示在着色条下方
+     */
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        super.setPadding(left, Math.max(top, 0), right, bottom);
+    }
+
     /** 沉浸式状态栏下，顶部留出状态栏的高度 */
     public void paddingStatusBar() {
         paddingStatusBar(this);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * 按列数排列子视图的网格，从左到右、从上到下；每行高度取该行最高的子视图。
+ * 按列数排列子视图的网格，从左到右、从上到下；每行高度取该行最高的子视图（子视图至少有其内容的高度）。
  * 可为每个子视图设置点击/长按回调（位置为子视图的序号）。
  */
 public class GridLayout extends ViewGroup {
@@ -70,6 +70,13 @@ public class GridLayout extends ViewGroup {
                 continue;
             }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            // 固定高度的子视图放不下其内容（如图标下的文字）时，按内容增高，不裁掉内容
+            int fixedHeight = child.getMeasuredHeight();
+            int childWidth = MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY);
+            child.measure(childWidth, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            if (child.getMeasuredHeight() < fixedHeight) {
+                child.measure(childWidth, MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY));
+            }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             rowWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);

@@ -68,6 +68,7 @@ public class GroupAdapter extends ABaseAdapter<AppImMember> {
         }
         // The name is set on every bind because recycled cells keep the previous text.
         holder.groupMemberName.setText(object.getNickname());
+        holder.tv_doctor_tag.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
     }
 
     protected class ViewHolder {
