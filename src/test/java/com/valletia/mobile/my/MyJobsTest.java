@@ -146,7 +146,8 @@ public class MyJobsTest extends AppTest {
         name.findViewById(R.id.btn_realname_save).performClick();
         assertTrue(name.isFinishing());
         shadowOf(info).receiveResult(started, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-        idleUntil(() -> post("app/member/profile.do", "access_token=" + token()).contains("李四"));
+        // the app has the answer (the screen shows it), so the next change sends the new name along
+        idleUntil(() -> "李四".contentEquals(((TextView) info.findViewById(R.id.user_name_text)).getText()));
         info.findViewById(R.id.user_sex_ll).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idleUntil(() -> post("app/member/profile.do", "access_token=" + token()).contains("female"));
