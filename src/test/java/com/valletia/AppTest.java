@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.valletia.client.R;
+import com.valletia.common.http.VolleyClient;
+import com.valletia.mobile.index.helper.VideoHintHelper;
 import com.valletia.mobile.login.LoginActivity;
 import com.valletia.mobile.login.LoginSaveNickNameActivity;
 import com.valletia.mobile.login.RegisterSetPasswordActivity;
@@ -50,8 +53,8 @@ public abstract class AppTest {
     }
 
     /**
-     * The app keeps its user, about, city and department caches, the located city and the last city in static
-     * fields, which would outlive the test's app data: each test starts as a fresh app process does.
+     * The app keeps its user, about, city and department caches, the located city, the last city and the video
+     * reminder in static fields, which would outlive the test's app data: each test starts as a fresh app process does.
      */
     @Before
     public void forgetCaches() throws Exception {
@@ -67,6 +70,9 @@ public abstract class AppTest {
         Field lastCity = User.class.getDeclaredField("lastCityId");
         lastCity.setAccessible(true);
         lastCity.set(null, "");
+        Field videoHint = VideoHintHelper.class.getDeclaredField("instance");
+        videoHint.setAccessible(true);
+        videoHint.set(null, null);
     }
 
     /** Runs the main looper until done holds (background answers are delivered there), for at most 10 s. */
@@ -81,6 +87,21 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until every request of the app is answered (its queue holds none), for at most 10 s. */
+    protected static void idleUntilAnswered() {
+        idleUntil(() -> {
+            int[] open = {0};
+            try {
+                Field queue = VolleyClient.class.getDeclaredField("queue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(null)).cancelAll(request -> ++open[0] < 0); // counts, cancels none
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return open[0] == 0;
+        });
     }
 
     /** A phone number that no other test has used in this run. */

@@ -241,21 +241,14 @@ public class InquiryJobsTest extends AppTest {
         Intent next = nextStarted(inquiry.getActivity());
         ChoosePrivateDoctorActivity choose = start(ChoosePrivateDoctorActivity.class, next);
         ChoosePrivateDoctorFragment list = (ChoosePrivateDoctorFragment) choose.getSupportFragmentManager().findFragmentById(R.id.activity_choose_dorctor_fragment);
-        idleUntil(() -> list.getAdapter().getCount() > 0);
+        idleUntilAnswered();
         assertEquals(3, list.getAdapter().getCount());
         DepartmentListBean obstetrics = new DepartmentListBean();
         obstetrics.setDepartmentId("4");
         obstetrics.setName("妇产科");
         choose.findViewById(R.id.activity_choose_dorctor_room).performClick();
         shadowOf(choose).receiveResult(nextStarted(choose), Activity.RESULT_OK, new Intent().putExtra("department", (android.os.Parcelable) obstetrics));
-        // the answer to the department's own request: every row of 妇产科 (4x), whatever answer came before it
-        idleUntil(() -> {
-            boolean own = list.getAdapter().getCount() > 0;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                own &= ((DoctorPrivate) list.getAdapter().getItem(i)).getDepartmentIds().startsWith("4");
-            }
-            return own;
-        });
+        idleUntilAnswered(); // the department's own request, and any sent before it
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("2002", ((DoctorPrivate) list.getAdapter().getItem(0)).getSn());
     }

@@ -141,6 +141,7 @@ public class MyJobsTest extends AppTest {
         login();
         PersonalInfoActivity info = open(myTab(), R.id.fragment_my_info_imageRl, PersonalInfoActivity.class);
         idleUntil(() -> "张三".contentEquals(((TextView) info.findViewById(R.id.user_name_text)).getText()));
+        idleUntilAnswered(); // the profile refreshes of both screens, which rewrite the cached name
         RealNameActivity name = open(info, R.id.user_name_ll, RealNameActivity.class);
         ((EditText) name.findViewById(R.id.tv_real_name)).setText("李四");
         name.findViewById(R.id.btn_realname_save).performClick();
