@@ -110,6 +110,7 @@ public class ConsultRulesTest extends AppTest {
         nextStarted(b);
         BookTimeActivity again = bookTime();
         row(again.getAdapter(), freeTime(again)).findViewById(R.id.btn_book).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // asked once the backend answers
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> again.getString(R.string.order_cancel_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(again.getString(R.string.order_cancel_success), ShadowToast.getTextOfLatestToast());

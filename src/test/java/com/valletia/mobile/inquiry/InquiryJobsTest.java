@@ -76,7 +76,7 @@ public class InquiryJobsTest extends AppTest {
         LoginSaveNickNameActivity name = Robolectric.buildActivity(LoginSaveNickNameActivity.class).setup().get();
         ((EditText) name.findViewById(R.id.nickname_edit)).setText("王患者");
         name.findViewById(R.id.next_btn).performClick();
-        idleUntil(UserCache::getLoginFlag);
+        nextStarted(name); // its answer came: it opens the sex screen (the login flag was set before)
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the registration's later screens are not part of these jobs
         }

@@ -147,8 +147,7 @@ public class MyJobsTest extends AppTest {
         name.findViewById(R.id.btn_realname_save).performClick();
         assertTrue(name.isFinishing());
         shadowOf(info).receiveResult(started, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-        // the app has the answer (the screen shows it), so the next change sends the new name along
-        idleUntil(() -> "李四".contentEquals(((TextView) info.findViewById(R.id.user_name_text)).getText()));
+        idleUntilAnswered(); // the name's answer caches it, so the next change sends the new name along
         info.findViewById(R.id.user_sex_ll).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idleUntil(() -> post("app/member/profile.do", "access_token=" + token()).contains("female"));

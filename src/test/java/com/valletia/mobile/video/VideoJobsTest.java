@@ -117,7 +117,7 @@ public class VideoJobsTest extends AppTest {
         LoginSaveNickNameActivity name = Robolectric.buildActivity(LoginSaveNickNameActivity.class).setup().get();
         ((EditText) name.findViewById(R.id.nickname_edit)).setText("王小明");
         name.findViewById(R.id.next_btn).performClick();
-        idleUntil(UserCache::getLoginFlag);
+        nextStarted(name); // its answer came: it opens the sex screen (the login flag was set before)
         return phone;
     }
 
@@ -298,8 +298,12 @@ public class VideoJobsTest extends AppTest {
 
     @Test
     public void j71FloatingReminderCountsDownBeforeTheVideo() throws Exception {
-        consultation(180);
+        String sn = consultation(180);
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the reminder names the doctor that the video poll cached; a countdown tick before its answer shows none
+        idleUntil(() -> TencentAVRoomAttributes.order != null && sn.equals(TencentAVRoomAttributes.order.getOrderSn()));
+        VideoHintHelper.getInstance().stopVideoHintView();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         idleUntil(() -> VideoHintHelper.getInstance().videoHintWindow != null);
         TextView time = (TextView) VideoHintHelper.getInstance().videoHintWindow.findViewById(R.id.hint_time);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
