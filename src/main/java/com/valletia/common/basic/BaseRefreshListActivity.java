@@ -199,7 +199,11 @@ public abstract class BaseRefreshListActivity<I> extends BaseActivity
 		if (baseResp != null) {
 			if (baseResp.isEmpty()) {
 				if (isRefresh) {
-					showEmpty();
+					if (TextUtils.isEmpty(emptyString)) {
+						showEmpty();
+					} else {
+						showEmpty(emptyString);
+					}
 				}
 			} else if (baseResp.isListPageEmpty()) {
 				if (isRefresh) {
