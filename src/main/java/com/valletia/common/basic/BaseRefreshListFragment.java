@@ -293,7 +293,11 @@ public abstract class BaseRefreshListFragment<I> extends BaseFragment implements
             if (baseResp.isEmpty()) {
                 refreshEndlessListView.getRefreshableView().allLoadingComplete();
                 if (isRefresh) {
-                    showEmpty();
+                    if (TextUtils.isEmpty(emptyString)) {
+                        showEmpty();
+                    } else {
+                        showEmpty(emptyString);
+                    }
                 }
             } else if (baseResp.isListPageEmpty()) {
                 if (isRefresh) {
@@ -385,9 +389,9 @@ public abstract class BaseRefreshListFragment<I> extends BaseFragment implements
     @Override
     public void onEmptyReload() {
         super.onEmptyReload();
-        // Calls onLoadData directly, so it neither shows the loading view nor resets the
-        // end-of-list state the way mRefreshData does.
-        onLoadData(true);
+        // Calls mRefreshData, so it resets the end-of-list state but does not show the loading
+        // view.
+        mRefreshData();
     }
 
 
