@@ -25,6 +25,7 @@ public class DialogHelper {
 
 	private Activity mActivity;
 	private LoadingDialog loadingDialog;
+	private Activity loadingActivity;
 
 	public DialogHelper() {
 	}
@@ -175,8 +176,12 @@ public class DialogHelper {
 		if (!canShow(activity)) {
 			return;
 		}
-		if (loadingDialog == null) {
+		if (loadingDialog == null || loadingActivity != activity) {
+			if (loadingDialog != null && canShow(loadingActivity) && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 			loadingDialog = new LoadingDialog(activity, msg);
+			loadingActivity = activity;
 		} else {
 			loadingDialog.setMessage(msg);
 		}
