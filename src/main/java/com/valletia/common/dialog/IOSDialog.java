@@ -96,8 +96,13 @@ public class IOSDialog extends Dialog implements
 		this.title_right = title_right;
 		this.cancel = cancel;
 		this.confirm = confirm;
-		// Dialog.show() runs onCreate only the first time, and that is when these fields are
-		// applied to the views.
+		// Dialog.show() runs onCreate only the first time; once the views exist, these fields
+		// are applied here.
+		if (myViewPagerAdapter != null) {
+			myViewPagerAdapter.updateData(appMessage);
+			dialog_ios_viewpager.setCurrentItem(0);
+			refreshView(1);
+		}
 		show();
 	}
 
@@ -143,10 +148,10 @@ public class IOSDialog extends Dialog implements
 		} else {
 			this.appMessage = appMessage;
 			int currentItem = dialog_ios_viewpager.getCurrentItem();
-			// If the last page was removed, the old index equals the new size, so step back one.
+			// If pages at or after the old index were removed, move to the new last page.
 			// With 3 messages shown at index 2, a refresh to 2 messages moves to index 1.
-			if (currentItem == appMessage.size()) {
-				currentItem--;
+			if (currentItem >= appMessage.size()) {
+				currentItem = appMessage.size() - 1;
 			}
 			dialog_ios_viewpager.setCurrentItem(currentItem);
 			myViewPagerAdapter.updateData(appMessage);
@@ -219,7 +224,7 @@ public class IOSDialog extends Dialog implements
 		} else {
 			dialog_ios_title_lift.setVisibility(View.VISIBLE);
 			if(appMessage.size() > 1)
-			dialog_ios_title_lift.setText("第"+index+"条" + title_lift +"1/"+appMessage.size());
+			dialog_ios_title_lift.setText("第"+index+"条" + title_lift +index+"/"+appMessage.size());
 			else
 			dialog_ios_title_lift.setText(title_lift);
 			// The right title is only considered when the left title is non-empty.
