@@ -52,6 +52,9 @@ public class NumberUtil {
                 StringBuffer result = new StringBuffer(resultString);
                 resultString = result.delete(resultString.length() - 3,
                         resultString.length()).toString();
+                if (resultString.length() == 0) {
+                    resultString = "0";
+                }
             } else if (resultString.startsWith(".")) {
                 resultString = "0" + resultString;
             }
@@ -152,9 +155,9 @@ public class NumberUtil {
      */
     public static double conversion(double d) {
 
-        // new BigDecimal(d) takes the exact binary value, so 2.675, stored just below that, rounds
-        // to 2.67. NaN or infinity throws.
-        double result = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        // BigDecimal.valueOf(d) takes the short decimal form, so 2.675 rounds to 2.68. NaN or
+        // infinity throws.
+        double result = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         return result;
     }
@@ -165,7 +168,7 @@ public class NumberUtil {
     public static String format(double d) {
 
         // Always two decimals: 3 gives "3.00".
-        return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 
     }
 
