@@ -92,68 +92,77 @@ public class UploadFileUtil {
             }
         });
 
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        try {
-            if (params != null) {
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(PREFIX).append(boundary).append(LINE_END);
-                    sb.append("Content-Disposition: form-data; name=\"").append(param.getKey()).append("\"").append(LINE_END);
-                    sb.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
-                    sb.append(LINE_END);
-                    sb.append(param.getValue() == null ? "" : param.getValue()).append(LINE_END);
-                    out.write(sb.toString().getBytes("UTF-8"));
-                }
+        StringBuilder head = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                head.append(PREFIX).append(boundary).append(LINE_END);
+                head.append("Content-Disposition: form-data; name=\"").append(param.getKey()).append("\"").append(LINE_END);
+                head.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END);
+                head.append(LINE_END);
+                head.append(param.getValue() == null ? "" : param.getValue()).append(LINE_END);
             }
-            StringBuilder head = new StringBuilder();
-            head.append(PREFIX).append(boundary).append(LINE_END);
-            head.append("Content-Disposition: form-data; name=\"").append(fileKey)
-                    .append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
-            head.append("Content-Type: ").append(contentType(file.getName())).append(LINE_END);
-            head.append(LINE_END);
-            out.write(head.toString().getBytes("UTF-8"));
-
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                int sent = 0;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    sent += len;
-                    final int uploaded = sent;
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            OnUploadProcessListener l = onUploadProcessListener;
-                            if (l != null) {
-                                l.onUploadProcess(uploaded);
-                            }
-                        }
-                    });
-                }
-            } finally {
-                in.close();
-            }
-            out.write(LINE_END.getBytes("UTF-8"));
-            out.write((PREFIX + boundary + PREFIX + LINE_END).getBytes("UTF-8"));
-            out.flush();
-        } finally {
-            out.close();
         }
+        head.append(PREFIX).append(boundary).append(LINE_END);
+        head.append("Content-Disposition: form-data; name=\"").append(fileKey)
+                .append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
+        head.append("Content-Type: ").append(contentType(file.getName())).append(LINE_END);
+        head.append(LINE_END);
+        byte[] headBytes = head.toString().getBytes("UTF-8");
+        byte[] tailBytes = (LINE_END + PREFIX + boundary + PREFIX + LINE_END).getBytes("UTF-8");
 
-        int code = conn.getResponseCode();
-        InputStream body = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+        int code;
         ByteArrayOutputStream result = new ByteArrayOutputStream();
-        if (body != null) {
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = body.read(buffer)) != -1) {
-                result.write(buffer, 0, len);
+        InputStream body = null;
+        try {
+            conn.setFixedLengthStreamingMode((int) (headBytes.length + fileSize + tailBytes.length));
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            try {
+                out.write(headBytes);
+
+                InputStream in = new FileInputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    int sent = 0;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        sent += len;
+                        final int uploaded = sent;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                OnUploadProcessListener l = onUploadProcessListener;
+                                if (l != null) {
+                                    l.onUploadProcess(uploaded);
+                                }
+                            }
+                        });
+                    }
+                } finally {
+                    in.close();
+                }
+                out.write(tailBytes);
+                out.flush();
+            } finally {
+                out.close();
             }
-            body.close();
+
+            code = conn.getResponseCode();
+            body = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            if (body != null) {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = body.read(buffer)) != -1) {
+                    result.write(buffer, 0, len);
+                }
+                body.close();
+            }
+        } finally {
+            conn.disconnect();
+            if (body != null) {
+                body.close();
+            }
         }
-        conn.disconnect();
         done(code, result.toString("UTF-8"));
     }
 
