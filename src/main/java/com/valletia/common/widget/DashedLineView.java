@@ -16,7 +16,7 @@ import com.valletia.client.R;
  */
 public class DashedLineView extends View {
 	/**
-	 * One path is reused across draws, so anything added to it carries over to later draws.
+	 * One path is reused across draws and is cleared at the start of each draw.
 	 */
 	private Paint paint;
 	private Path path;
@@ -64,6 +64,7 @@ public class DashedLineView extends View {
 		int h = getMeasuredHeight();
 		int w = getMeasuredWidth();
 
+		path.reset();
 		path.moveTo(0, 0);
 
 		// A line is added only when the view is at least as wide as it is tall, and it runs along
