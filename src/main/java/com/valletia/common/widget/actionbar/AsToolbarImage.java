@@ -55,6 +55,7 @@ public class AsToolbarImage extends LinearLayout {
 		// Index 0 is the first attribute of the AsToolbarImage styleable. It is -1 when the
 		// attribute is absent, and the layout's own image then stays.
 		int icon = tArray.getResourceId(0, -1);
+		tArray.recycle();
 		if (icon != -1) {
 			imageView.setImageResource(icon);
 		}
