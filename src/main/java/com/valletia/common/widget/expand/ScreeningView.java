@@ -60,13 +60,16 @@ public class ScreeningView extends RelativeLayout implements ViewBaseAction {
     }
     public void refreshData(List<DepartmentListBean> departmentList){
         this.departmentList = departmentList;
+        itemsAll.clear();
         itemsVaule = new String[departmentList.size()];
         for (int i=0;i<departmentList.size();i++) {
             DepartmentListBean departmentListBean = departmentList.get(i);
             itemsAll.add(departmentListBean.getName());
             itemsVaule[i] = departmentListBean.getName();
         }
-        init(getContext());
+        adapter.setSelectedPosition(1);
+        adapter.notifyDataSetChanged();
+        refreshChild(1);
         // Uses the name given to the list constructor, so that constructor must have set it.
         setSelectPositionNoRefresh(name);
     }
@@ -110,7 +113,6 @@ public class ScreeningView extends RelativeLayout implements ViewBaseAction {
         // nothing is highlighted.
         adapter.setSelectedPosition(1);
         adapter.notifyDataSetChanged();
-        refreshChild(1);
         list_child = (ListView) findViewById(R.id.list_child);
         adapter_child = new TextAdapter(getContext(), itemsAll_child, 1);
 
@@ -129,6 +131,7 @@ public class ScreeningView extends RelativeLayout implements ViewBaseAction {
 
         adapter_child.setTextSize(14);
         list_child.setAdapter(adapter_child);
+        refreshChild(1);
         adapter_child.notifyDataSetChanged();
 
     }
