@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.database.DataSetObserver;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,6 +21,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
+    private PagerAdapter observedAdapter;
+    private final DataSetObserver dataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            requestLayout();
+            invalidate();
+        }
+    };
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -41,18 +50,32 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         }
         viewPager = pager;
         viewPager.addOnPageChangeListener(this);
-        if (pager.getAdapter() != null) {
-            pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    requestLayout();
-                    invalidate();
-                }
-            });
-        }
+        observeAdapter(pager.getAdapter());
         currentPage = pager.getCurrentItem();
         requestLayout();
         invalidate();
+    }
+
+    private void observeAdapter(PagerAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataSetObserver);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataSetObserver);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        observeAdapter(viewPager == null ? null : viewPager.getAdapter());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        observeAdapter(null);
+        super.onDetachedFromWindow();
     }
 
     /** 页面变化也转给这个监听 */
