@@ -35,8 +35,10 @@ import com.valletia.mobile.inquiry.GroupMemberActivity;
 import com.valletia.mobile.user.User;
 import com.valletia.mobile.user.UserCache;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -345,9 +347,11 @@ public class EaseChatFragment extends Fragment {
             return uri.getPath();
         }
         File file = new File(getActivity().getCacheDir(), "chat_" + System.currentTimeMillis());
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = getActivity().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            in = getActivity().getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -359,6 +363,18 @@ public class EaseChatFragment extends Fragment {
         } catch (Exception e) {
             ToastUtil.show("文件读取失败");
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
