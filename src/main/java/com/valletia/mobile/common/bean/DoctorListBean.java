@@ -135,9 +135,7 @@ public class DoctorListBean {
 	}
 
 	public String getMemberUsername() {
-		// Always puts "user_" in front of the stored value, so this getter does not return what
-		// the setter stored. Storing "42" reads back "user_42", and null reads back "user_null".
-		return "user_" + memberUsername;
+		return memberUsername;
 	}
 
 	public void setMemberUsername(String memberUsername) {
