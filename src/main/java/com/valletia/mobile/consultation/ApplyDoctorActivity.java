@@ -95,10 +95,11 @@ public class ApplyDoctorActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// The counter only updates for non-empty text. Clearing the field leaves the last
-				// number on screen.
+				// The counter shows the current length. Clearing the field shows zero.
 				if (!TextUtils.isEmpty(s)) {
 					text_count.setText(String.valueOf(s.toString().length()));
+				} else {
+					text_count.setText("0");
 				}
 			}
 
