@@ -121,6 +121,7 @@ public class AppointmentExpertActivity extends BaseActivity {
 		// exactly 1. With 1, the title stays fixed and has no click handler.
 		if (getIntent().getIntExtra("cityCount", -1) != 1) {
 			Drawable drawable = getResources().getDrawable(R.drawable.doctor_room_down_arrow);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			tv_title_hispitol.setCompoundDrawables(null, null, drawable, null);
 			rl_title_hospital.setOnClickListener(new View.OnClickListener() {
 
@@ -161,11 +162,13 @@ public class AppointmentExpertActivity extends BaseActivity {
 				}
 				if (fragment_container != null) {
 					// The hospital id is pushed to the fragment only when a hospital was chosen
-					// and its id differs from the city's id. Otherwise the fragment keeps its
-					// previous hospital id.
+					// and its id differs from the city's id. Otherwise the fragment's hospital id
+					// is cleared.
 					if (mChooseHopsital != null
 							&& !mChooseHopsital.getIdString().equals(mCheckChooseCity.getIdString()))
 						fragment_container.setHospitalId(mChooseHopsital.getIdString());
+					else
+						fragment_container.setHospitalId(null);
 					// The area id is always pushed. getIntentResultChooseCity must return non-null
 					// here because getIdString is called on it without a check.
 					fragment_container.setAreaId(mCheckChooseCity.getIdString());
