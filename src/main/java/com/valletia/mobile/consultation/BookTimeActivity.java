@@ -137,8 +137,6 @@ public class BookTimeActivity extends BaseRefreshListActivity<BookTimeBean> impl
 
             @Override
             public void onPositiveClick() {
-                // Starts a list refresh at once, before the cancel request returns.
-                onLoadData(true);
                 HttpVideoConsultation.cancelpayOrder(new RespCallback<BaseResp>(BaseResp.class) {
                     @Override
                     public void onProcessSuccess(BaseResp result) {
