@@ -445,14 +445,16 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                 caseCreateHelper.saveCaseImg();
             } else if (requestCode == PhotoUtil.PhotoCode.CAMERA.getCode()) {
                 caseCreateHelper.saveCaseImg();
-                // This camera branch uploads the single captured image directly, without putting
-                // it into phothItems.
+                // This camera branch uploads the single captured image, with phothItems holding
+                // only that image.
                 String path = ImageUtil.getPath(this, data.getData());
                 if (!TextUtils.isEmpty(path)) {
                     PhotoItem image = new PhotoItem();
                     image.setImgPath(path);
                     // The chain is restarted from index 0 so it does not resume from an earlier
                     // batch.
+                    phothItems = new ArrayList<PhotoItem>();
+                    phothItems.add(image);
                     sendImgIndex = 0;
                     showLoading("图片上传中");
                     upLoadFile(image);
@@ -559,7 +561,9 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onProcessFailure(RespCaseDetail result) {
                         super.onProcessFailure(result);
-                        if (result.isToLogin()) {
+                        if (result == null) {
+                            ToastUtil.show("删除失败");
+                        } else if (result.isToLogin()) {
                             toLoging();
                         } else {
                             ToastUtil.show(result.getMsg());
