@@ -363,7 +363,7 @@ public class CaseCreateHelper {
                        imgs.get(Integer.parseInt(appMedicalRecordImagePosition.getPosition())));
            } else {
                textView.setVisibility(View.GONE);
-               imgs.get(position).setImageResource(R.drawable.add_img_btn);
+               imgs.get(Integer.parseInt(appMedicalRecordImagePosition.getPosition())).setImageResource(R.drawable.add_img_btn);
            }
        }else {
                textView.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class CaseCreateHelper {
         if (appMedicalRecordImagePositions !=null && appMedicalRecordImagePositions.size()>0){
             int size = appMedicalRecordImagePositions.size();
             for (int i =  0; i < size; i++) {
-                if (position.equals(""+i)){
+                if (position.equals(appMedicalRecordImagePositions.get(i).getPosition())){
                     return  appMedicalRecordImagePositions.get(i);
                     }
                 }
@@ -581,6 +581,7 @@ public class CaseCreateHelper {
     }
 
     private boolean isSave  ;
+    private int saveSeq;
 
     public boolean isSave() {
         return isSave;
@@ -644,9 +645,12 @@ public class CaseCreateHelper {
                 }
             }
         }
-        // Redraws once after all removals; refreIndexImg takes a list index, the same index used
-        // for the lookup above.
-        refreIndexImg(position);
+        // Redraws once after all removals; refreIndexImg takes a list index, so the slot's entry
+        // is looked up by its slot field first.
+        AppMedicalRecordImagePosition slotEntry = getAppMedicalRecordImagePosition(String.valueOf(position));
+        if (slotEntry != null) {
+            refreIndexImg(appMedicalRecordImagePositions.indexOf(slotEntry));
+        }
     }
     /**
      * Uploads the whole record on every change and marks it as saved. The record type is resolved
@@ -654,6 +658,7 @@ public class CaseCreateHelper {
      */
     public void saveCaseImg(){
         isSave  = true;
+        final int seq = ++saveSeq;
         AppMedicalRecord  appMedicalRecord = getAppMedica();
         appMedicalRecord.setMedicalRecordType(getMedicalRecordType());
         HttpVideoConsultation.addCase(appMedicalRecord, orderSn, getOperation(), nowtime,
@@ -661,10 +666,10 @@ public class CaseCreateHelper {
                     @Override
                     public void onProcessSuccess(RespCaseDetail result) {
                         Log.d(TAG, "onProcessSuccess: "+result.isSuccess());
-                        if(result.isSuccess()){
+                        if(result.isSuccess() && seq == saveSeq){
                             AppMedicalRecord appMedicalRecord = result.getAppMedicalRecord();
-                            // The server's copy replaces the local record, so later edits are
-                            // written onto what the server returned.
+                            // The server's copy of the latest save replaces the local record, so
+                            // later edits are written onto what the server returned.
                             setAppMedica(appMedicalRecord);
                         }
                         //已绑定订单时，操作类型设为1
