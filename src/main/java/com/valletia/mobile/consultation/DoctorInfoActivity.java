@@ -415,6 +415,9 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(), "click_expert_detail_share");
+                if (shareInfo == null) {
+                    return;
+                }
 
                 ShareDialog shareDialog = new ShareDialog(getContext(), new ShareResult() {
                     @Override
