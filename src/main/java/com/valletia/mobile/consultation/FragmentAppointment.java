@@ -117,8 +117,10 @@ public class FragmentAppointment extends BaseRefreshListFragment {
                                 showContent();
                             }
                         } else {
-                            // This path shows the empty view for both refresh and load-more.
-                            showEmpty("暂无数据", R.drawable.doctor_home_icon);
+                            // This path shows the empty view only on refresh. On load-more the current list stays.
+                            if (isRefresh) {
+                                showEmpty("暂无数据", R.drawable.doctor_home_icon);
+                            }
                         }
                     } else {
                         if (result.getAppAllDoctorLists() != null) {
@@ -129,7 +131,9 @@ public class FragmentAppointment extends BaseRefreshListFragment {
                                 showContent();
                             }
                         } else {
-                            showEmpty("暂无数据", R.drawable.doctor_home_icon);
+                            if (isRefresh) {
+                                showEmpty("暂无数据", R.drawable.doctor_home_icon);
+                            }
                         }
                     }
                 }
