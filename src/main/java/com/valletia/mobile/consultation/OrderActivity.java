@@ -260,14 +260,14 @@ public class OrderActivity extends BaseRefreshListActivity<AppOrder> implements 
                 super.onProcessFailure(result);
                 Log.d(TAG, "onProcessFailure() called with: result = [" + result + "]");
                 if (result != null)
-                    if (!result.isSuccess()) {
+                    if (result.isToLogin()) {
+                        toLoging();
+                    } else if (!result.isSuccess()) {
                         if (appOrder != null) {
                             startActivity(new Intent(getContext(), CaseCreateActivity.class).
                                     putExtra("type", CaseCreateActivity.CASE_ORDER_CREATE).
                                     putExtra("orderSn", appOrder.getSn()));
                         }
-                    } else if (result.isToLogin()) {
-                        toLoging();
                     }
             }
         });
