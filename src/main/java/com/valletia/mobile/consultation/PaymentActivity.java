@@ -393,9 +393,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onProcessFailure(RespPay result) {
                 super.onProcessFailure(result);
                 if (null != result) {
-                    // A non-success result shows the server message. Otherwise the login redirect
-                    // is checked first, then the message is shown.
+                    // In both branches the login redirect is checked first, then the server
+                    // message is shown.
                     if (!result.isSuccess()) {
+                        if (result.isToLogin()) {
+                            toLoging();
+                        }
                         ToastUtil.show(result.getMsg());
                     } else {
                         if (result.isToLogin()) {
