@@ -56,7 +56,7 @@ public class ToPayActivity extends BaseActivity implements View.OnClickListener 
         int id = v.getId();
         if (id == R.id.tv_test) {//点击测试视频功能
             startActivity(new Intent(getContext(), VideoTestActivity.class).
-                    putExtra("sn", appDoctorList.getSn()));
+                    putExtra("sn", appDoctorList != null ? appDoctorList.getSn() : null));
 
         } else if (id == R.id.tv_topay) {//去支付
             if (appDoctorList != null) {
