@@ -129,6 +129,8 @@ public class VideoConsultationActivity extends BaseActivity {
                 // the grid blank.
                 if (departmentList == null) {
                     showEmpty();
+                } else {
+                    showContent();
                 }
             }
 
@@ -138,7 +140,6 @@ public class VideoConsultationActivity extends BaseActivity {
                 // Stops the pull indicator that a pull-down started; the call is harmless after
                 // the first load, when no pull is active.
                 pullToRefreshGridView.onRefreshComplete();
-                showContent();
             }
 
             @Override
