@@ -142,6 +142,8 @@ public class ExpertsListAdapter extends ABaseAdapter<AppDoctorList>{
 					adapterSubscribeExpertPrice.setVisibility(View.VISIBLE);
 					if(appDoctorList.getOrderPrice() != null)
 						adapterSubscribeExpertPrice.setText("¥ "+appDoctorList.getOrderPrice());
+					else
+						adapterSubscribeExpertPrice.setText("");
 				}
 				adapterSubscribeExpertNum.setText("热度 " + appDoctorList.getPopularityHeat());
 
