@@ -1,6 +1,7 @@
 package com.valletia.mobile.consultation.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,11 @@ public class NewBookTimeAdapter extends ABaseAdapter<BookTimeBean>{
      */
     private OnClickBookListener onClickBookListener;
 
+    /**
+     * Book button text and colors as inflated from the layout, used for unbooked slots.
+     */
+    private CharSequence defaultBookText;
+    private ColorStateList defaultBookColors;
 
     public NewBookTimeAdapter(List<BookTimeBean> data, Context context,OnClickBookListener onClickBookListener) {
         super(data, context);
@@ -47,6 +53,10 @@ public class NewBookTimeAdapter extends ABaseAdapter<BookTimeBean>{
         TextView tv_book_time= CheckUtil.get(view, R.id.tv_book_time);
 
         Button btn_book = (Button) view.findViewById(R.id.btn_book);
+        if (convertView == null && defaultBookColors == null) {
+            defaultBookText = btn_book.getText();
+            defaultBookColors = btn_book.getTextColors();
+        }
 
         View item_book_time_divider = view.findViewById(R.id.item_book_time_divider);
         final BookTimeBean item = getItem(position);
@@ -63,6 +73,11 @@ public class NewBookTimeAdapter extends ABaseAdapter<BookTimeBean>{
             btn_book.setClickable(false);
             btn_book.setEnabled(false);
             btn_book.setTextColor(ResourceUtil.getColor(R.color.white));
+        } else {
+            btn_book.setText(defaultBookText);
+            btn_book.setClickable(true);
+            btn_book.setEnabled(true);
+            btn_book.setTextColor(defaultBookColors);
         }
         // Set on every bind so the listener reports this position's item.
         btn_book.setOnClickListener(new View.OnClickListener() {
