@@ -132,6 +132,8 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 		final String sn = appOrder.getSn();
 		final String medicalRecordId = appOrder.getMedicalRecordId()+"";
 
+		myView.iv_status.setVisibility(View.VISIBLE);
+		myView.tv_done.setVisibility(View.GONE);
 		// Type "0" gets the full status handling. Other types only mark completed orders (3) and
 		// hide the status icon for status 4.
 		if(type.equals("0")){
@@ -140,7 +142,7 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 				myView.tv_update_case.setVisibility(View.GONE);
 				myView.tv_time.setVisibility(View.VISIBLE);
 				myView.tv_subscribe_name.setVisibility(View.VISIBLE);
-				if (countdownTime == 0 && countdownTime < 0) {
+				if (countdownTime <= 0) {
 					cancelCountDown(position, appOrder, convertView);
 				} else {
 					startCountDown(position, appOrder, convertView);
@@ -166,6 +168,9 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 					cancelCountDown(position, appOrder, convertView);
 				}
 			}else if(orderStatus==3){
+				if (mCountDownTask != null) {
+					mCountDownTask.cancel(convertView);
+				}
 				myView.tv_update_case.setVisibility(View.GONE);
 				myView.tv_done.setVisibility(View.VISIBLE);
 				myView.tv_time.setVisibility(View.VISIBLE);
@@ -354,17 +359,17 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 			final TextView textView = (TextView) view.findViewById(R.id.tv_count_down);
 			final TextView tv_start_video_or_countdown=(TextView) view.findViewById(R.id.tv_start_video_or_countdown);
 
-			long countdownTime = Long.parseLong(appOrder.getCountdownTime());
+			long countdownTime = noSecond;
 			view.findViewById(R.id.subscribe_name).setVisibility(View.GONE);
 			view.findViewById(R.id.tv_time).setVisibility(View.GONE);
 
-			// The band is picked from the order's countdownTime field, which stays fixed while the
-			// ticks run down. A row therefore keeps its colour for the whole life of this timer.
+			// The band is picked from the seconds left on this tick, so a row changes colour as
+			// the time runs down.
 			// In seconds, 3600 is one hour and 300 is five minutes.
-			if(countdownTime<3600 && countdownTime>300){//1小时内　　5分钟之外　黑色显示
+			if(countdownTime<=3600 && countdownTime>300){//1小时内　　5分钟之外　黑色显示
 				textView.setTextColor(Color.BLACK);
 				textView.setVisibility(View.VISIBLE);
-			} else if (countdownTime > 0 && countdownTime < 300) {//5分钟内　红色显示　悬浮框视频状态提醒
+			} else if (countdownTime > 0 && countdownTime <= 300) {//5分钟内　红色显示　悬浮框视频状态提醒
 				textView.setTextColor(Color.RED);
 				textView.setVisibility(View.VISIBLE);
 
@@ -373,7 +378,7 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 					AppOrderItem appOrderItem1 = (AppOrderItem) appOrder.getAppOrderItems().get(0);
 					AppDoctorList appDoctorList1 = appOrderItem1.getAppDoctorList();
 					// This is called on every tick while the order is inside the five-minute band.
-					VideoHintHelper.getInstance().showHintVideoView(Long.parseLong(appOrder.getCountdownTime()), appDoctorList1.getRealName(), appDoctorList1.getWorkPhoto(), appDoctorList1.getPosition());
+					VideoHintHelper.getInstance().showHintVideoView(countdownTime, appDoctorList1.getRealName(), appDoctorList1.getWorkPhoto(), appDoctorList1.getPosition());
 					} catch (Exception e) {
 					e.printStackTrace();
 				}
