@@ -158,7 +158,7 @@ public class HealthInformationFragment extends BaseRefreshListFragment<HealthInf
         indexIndciator.setPageColor(ResourceUtil.getColor(R.color.white));
         indexIndciator.setFillColor(ResourceUtil.getColor(R.color.color_orange_normal));
         indexIndciator.setStrokeColor(ResourceUtil.getColor(R.color.color_orange_normal)); //radio border
-        indexIndciator.setStrokeWidth(DeviceUtil.px2dip(1f));
+        indexIndciator.setStrokeWidth(DeviceUtil.dip2px(1f));
     }
 
     private void initIndex(RespBanner result) {
@@ -172,6 +172,8 @@ public class HealthInformationFragment extends BaseRefreshListFragment<HealthInf
                     // is hidden.
                     if (result.getAppAds().size() <= 1) {
                         indexIndciator.setVisibility(View.GONE);
+                    } else {
+                        indexIndciator.setVisibility(View.VISIBLE);
                     }
 
                 }
