@@ -476,7 +476,7 @@ public class HealthTopicDetailActivity extends BaseRefreshListActivity<AppArticl
 
         } else {
 
-            ToastUtil.show(result.getMsg());
+            ToastUtil.show("评论失败");
         }
     }
 
