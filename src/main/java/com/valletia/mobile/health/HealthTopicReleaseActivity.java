@@ -132,6 +132,9 @@ public class HealthTopicReleaseActivity extends BasePhotoAct {
                 // Every view added to the grid must carry an int tag, or this unboxing cast
                 // throws. getImageViewLayout sets that tag. This runs again on every re-add after
                 // removeAllViews, so the listener always uses the current index.
+                if (child == addview) {
+                    return;
+                }
                 final int positon = (int) child.getTag();
                 child.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,10 +164,10 @@ public class HealthTopicReleaseActivity extends BasePhotoAct {
             @Override
             public void initImageView(ImageView imageView, int position) {
                 imageView.setImageResource(R.drawable.add_img_btn);
-                MobclickAgent.onEvent(getContext(), "click_topic_release_addpic");
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        MobclickAgent.onEvent(getContext(), "click_topic_release_addpic");
                         // The remaining slots are read at click time. With 3 photos chosen, up to
                         // 6 more may be picked.
                         PhotoHelper.sendPhoto(HealthTopicReleaseActivity.this, maxPic - items.size());
@@ -295,7 +298,17 @@ public class HealthTopicReleaseActivity extends BasePhotoAct {
 
             @Override
             public void onProcessSuccess(BaseResp result) {
+                dismissDialog();
+                progressdismissDialog();
                 publishInvitation(result);
+            }
+
+            @Override
+            public void onProcessFailure(BaseResp result) {
+                super.onProcessFailure(result);
+                dismissDialog();
+                progressdismissDialog();
+                showToast(result);
             }
         });
     }
