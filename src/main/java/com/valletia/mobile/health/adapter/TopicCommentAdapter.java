@@ -86,7 +86,7 @@ public class TopicCommentAdapter extends ABaseAdapter<AppArticleReview> {
 
         private void initializeViewsP(AppArticleReview object) {
             UserMember appImMember = object.getAppImMember();
-            // Avatar and name are set only when the review carries a member.
+            // Avatar and name come from the review's member, or are reset when it has none.
             if (appImMember != null) {
                 if (!TextUtils.isEmpty(appImMember.getHeadPortrait())) {
                     GlideClient.load(getContext(), appImMember.getHeadPortrait(), adapterTopicCommentHeadImage);
@@ -94,6 +94,9 @@ public class TopicCommentAdapter extends ABaseAdapter<AppArticleReview> {
                     adapterTopicCommentHeadImage.setImageResource(R.drawable.icon_default_client);
                 }
                 adapterTopicCommentName.setText(appImMember.getNickname());
+            } else {
+                adapterTopicCommentHeadImage.setImageResource(R.drawable.icon_default_client);
+                adapterTopicCommentName.setText("");
             }
             // Same patterns as the doctor holder, so both row kinds show dates alike.
             adapterTopicCommentTime.setText(TimeUtil.format(object.getCreateDate(), "yyyy-MM-dd HH:mm", "MM月dd日"));
@@ -130,6 +133,9 @@ public class TopicCommentAdapter extends ABaseAdapter<AppArticleReview> {
                     adapterTopicCommentHeadImage.setImageResource(R.drawable.icon_default_doctor);
                 }
                 adapterTopicCommentName.setText(appImMember.getNickname());
+            } else {
+                adapterTopicCommentHeadImage.setImageResource(R.drawable.icon_default_doctor);
+                adapterTopicCommentName.setText("");
             }
             adapterTopicCommentTime.setText(TimeUtil.format(object.getCreateDate(), "yyyy-MM-dd HH:mm", "MM月dd日"));
             adapterTopicCommentContent.setText(object.getContent());
