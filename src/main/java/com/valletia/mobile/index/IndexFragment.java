@@ -188,7 +188,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         fragmentIndexIndicator.setPageColor(ResourceUtil.getColor(R.color.white));
         fragmentIndexIndicator.setFillColor(ResourceUtil.getColor(R.color.color_orange_normal));
         fragmentIndexIndicator.setStrokeColor(ResourceUtil.getColor(R.color.colorPrimary));
-        fragmentIndexIndicator.setStrokeWidth(DeviceUtil.px2dip(1));
+        fragmentIndexIndicator.setStrokeWidth(DeviceUtil.dip2px(1));
 
         mBannerAdapter.setAppAdResultCallback(new ResultCallback<AppAd>() {
             @Override
@@ -259,7 +259,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         if (result != null && result.getHome().getAppAds() != null) {
             List<AppAd> appAds = result.getHome().getAppAds();
             mBannerAdapter.updateData(appAds);
-            if (result.getHome().getAppAds().size() <= 1) fragmentIndexIndicator.setVisibility(View.GONE);
+            fragmentIndexIndicator.setVisibility(result.getHome().getAppAds().size() <= 1 ? View.GONE : View.VISIBLE);
         }
         if (result != null && result.getHome().getAppMember() != null) {
             // The notice badge shows the unread count only when it is above zero and is hidden
