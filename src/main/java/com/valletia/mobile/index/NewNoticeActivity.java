@@ -63,6 +63,9 @@ public class NewNoticeActivity extends BaseRefreshListActivity<AppMessage> {
             @Override
             public void onProcessFailure(RespMessage result) {
                 super.onProcessFailure(result);
+                if (!isRefresh) {
+                    pageNumber--;
+                }
                 // On a refresh, a failure that still carries a response shows the empty state, and
                 // one with no response shows the error view. Failed load-more requests leave the
                 // list as it is.
