@@ -162,14 +162,14 @@ public class RelatedHospitalActivity extends BaseRefreshListActivity<SearshAllBe
                 public void onProcessFailure(RespSearsh result) {
                     super.onProcessFailure(result);
                     if (getContext() != null) {
-                        // A failed search shows the empty message, then passes the result to
-                        // displayDataError with false; both run only while the context still
-                        // exists.
-                        if (result == null || !result.isSuccess()) {
+                        // A failed refresh shows the empty message; the result is then passed to
+                        // displayDataError with the refresh flag; both run only while the context
+                        // still exists.
+                        if (isRefresh && (result == null || !result.isSuccess())) {
                             showEmpty("很遗憾,未搜索到符合的结果", R.drawable.ic_nodata);
                         }
                         //加载错误
-                        displayDataError(result, false);
+                        displayDataError(result, isRefresh);
                     }
                 }
             });
