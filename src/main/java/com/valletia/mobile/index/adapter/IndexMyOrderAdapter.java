@@ -136,7 +136,7 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
                         .setText(getVideoAgreedBeginDay + getVideoAgreedBeginDate + "开始视频");
             }
             // Within the last hour the remaining time is counted down live.
-            if (countdownTime < 3600 && countdownTime > 0) {
+            if (countdownTime <= 3600 && countdownTime > 0) {
                 startCountDown(position, appOrder, convertView);
             } else if (countdownTime == 0 || countdownTime < 0) {
                 cancelCountDown(position, appOrder, convertView);
