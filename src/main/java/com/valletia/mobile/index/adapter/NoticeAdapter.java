@@ -54,7 +54,7 @@ public class NoticeAdapter extends ABaseAdapter<AppMessage> {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
         String nowStr = formatter.format(curDate);
-        // With no create date, the time text is not set.
+        // With no create date, the time text is cleared.
         if (!TextUtils.isEmpty(object.getCreateDate())) {
             Calendar calendar = TimeUtil.getStrTime(TimeUtil.format(object.getCreateDate(), "yyyy-MM-dd HH:mm"));
             int year = calendar.get(Calendar.YEAR);
@@ -73,6 +73,8 @@ public class NoticeAdapter extends ABaseAdapter<AppMessage> {
             } else {
                 holder.tvTime.setText(timeStr);
             }
+        } else {
+            holder.tvTime.setText("");
         }
     }
 
