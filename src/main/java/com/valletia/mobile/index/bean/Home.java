@@ -43,7 +43,7 @@ public class Home implements Parcelable {
     }
 
     public boolean isLogin() {
-        return isLogin;
+        return Boolean.TRUE.equals(isLogin);
     }
 
     public void setLogin(boolean login) {
@@ -73,7 +73,7 @@ public class Home implements Parcelable {
         dest.writeList(this.appNews);
         // The login flag travels as one byte, 1 or 0. The constructor treats any non-zero byte as
         // true.
-        dest.writeByte(this.isLogin ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.isLogin) ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.appMember, flags);
     }
 
