@@ -31,7 +31,7 @@ public class HomeAppAds implements Parcelable {
     }
 
     public boolean getIsOnClick() {
-        return isOnClick;
+        return Boolean.TRUE.equals(isOnClick);
     }
 
     public void setIsOnClick(boolean isOnClick) {
