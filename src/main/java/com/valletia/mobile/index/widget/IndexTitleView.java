@@ -32,10 +32,10 @@ public class IndexTitleView extends LinearLayout {
     private TextView titleSearchViewSearch;
     private RelativeLayout fragmentIndexTitleviewNoticeLin;
     /**
-     * This field is static, so every IndexTitleView writes to the same slot. The getter returns
-     * the red point of whichever instance was built last.
+     * Each IndexTitleView holds its own red point. The getter returns the red point of this
+     * instance.
      */
-    private static RelativeLayout indexTitleviewNoticeRedPoint;
+    private RelativeLayout indexTitleviewNoticeRedPoint;
     private TextView fragmentIndexTitleviewNoticeRedPointNum;
     private ImageView fragmentIndexTitleviewNotice;
     private Context mContext;
