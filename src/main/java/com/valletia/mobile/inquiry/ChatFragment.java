@@ -197,10 +197,13 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                 "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
-                                    3);
-                            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
+                                        3);
+                                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -320,21 +323,23 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             while (iterator.hasNext()){
                 integers.add(iterator.next());
             }
-            // This callback goes to the play listener. Each time it runs, it takes the lowest
-            // queued position and, if that message is still unlistened, plays it, passes itself
-            // along again to keep the chain going, and removes the position.
+            // This callback goes to the play listener. Each time it runs, it drops queued
+            // positions whose message is already listened, then takes the lowest unlistened one,
+            // plays it, passes itself along again to keep the chain going, and removes the position.
             ResultCallback<Boolean> resultCallback = new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     Iterator<Integer> iterator = integers.iterator();
-                    if (iterator.hasNext()) {
+                    while (iterator.hasNext()) {
                         Integer next = iterator.next();
                         EMMessage emMessage = unreadMessage.get(next);
                         if (!emMessage.isListened()){
                             View view = messageAdapter.getView(next, null, listView);
                             startPlayVoice(emMessage, this, view);
                             integers.remove(next);
+                            break;
                         }
+                        iterator.remove();
                     }
                 }
             };
@@ -620,6 +625,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             }
         };
         localBroadcastManager.registerReceiver(imUserContactChangeBroadcastReceiver,intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (localBroadcastManager != null && imUserContactChangeBroadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(imUserContactChangeBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     private final class CustomChatRowProvider implements EaseCustomChatRowProvider {
