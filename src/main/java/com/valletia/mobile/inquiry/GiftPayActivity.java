@@ -150,7 +150,7 @@ public class GiftPayActivity extends BaseActivity implements PayBroadcaseReceive
         showLoadingDialog();
         HashMap hashMap = new HashMap();
         HashMap data = (HashMap) getIntent().getSerializableExtra("ext");
-        HttpInquiry.sendGiftPay(activityGiftPayPayView.getCurrentCode() + "", mAppGiftOrder.getAppDoctorPrivateList().getSn(), appGiftOrderItems.getSn(), getIntent().getStringExtra("cType"), getIntent().getStringExtra("toUser"), getIntent().getStringExtra("message"), data, new RespCallback<RespAppGiftCreate>(RespAppGiftCreate.class) {
+        HttpInquiry.sendGiftPay(activityGiftPayPayView.getCurrentCode() + "", mAppGiftOrder.getAppDoctorPrivateList().getSn(), appGiftOrderItems != null ? appGiftOrderItems.getSn() : getIntent().getStringExtra("giftSn"), getIntent().getStringExtra("cType"), getIntent().getStringExtra("toUser"), getIntent().getStringExtra("message"), data, new RespCallback<RespAppGiftCreate>(RespAppGiftCreate.class) {
             @Override
             public void onProcessSuccess(RespAppGiftCreate result) {
                 if (result != null && result.getGiftOrderMap() != null) {
