@@ -177,6 +177,8 @@ public class GroupActivity extends BaseActivity {
         // With an empty group id no request is sent, and the loading view from onCreate stays up.
         if (!TextUtils.isEmpty(chatgroupid)) {
             HttpInquiry.getGroupMemberList(chatgroupid, new RespCallback<RespGroupMember>(RespGroupMember.class) {
+                private boolean errorShown;
+
                 @Override
                 public void onProcessSuccess(RespGroupMember result) {
                     initPatientList(result);
@@ -187,6 +189,7 @@ public class GroupActivity extends BaseActivity {
                 public void onProcessFailure(RespGroupMember result) {
                     super.onProcessFailure(result);
                     if (result != null) {
+                        errorShown = true;
                         showError(result.getMsg());
                     }
                 }
@@ -194,7 +197,9 @@ public class GroupActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    showContent();
+                    if (!errorShown) {
+                        showContent();
+                    }
                 }
             });
         }
