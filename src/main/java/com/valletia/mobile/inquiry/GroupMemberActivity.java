@@ -255,9 +255,9 @@ public class GroupMemberActivity extends BaseActivity {
             sortModel.setName(date[i]);
             //汉字转换成拼音
             String selling = characterParser.getSelling(date[i]);
-            // Needs a non-empty pinyin string. Its first character, uppercased, picks the group;
+            // An empty pinyin string goes under "#". Otherwise its first character, uppercased, picks the group;
             // anything outside A-Z is grouped under "#".
-            String sortString = selling.substring(0, 1).toUpperCase();
+            String sortString = TextUtils.isEmpty(selling) ? "#" : selling.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString.toUpperCase());
