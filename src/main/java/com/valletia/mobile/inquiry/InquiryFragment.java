@@ -413,6 +413,9 @@ public class InquiryFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCountDownTask != null) {
+            mCountDownTask.cancel(fragmentInquiryRervationTime);
+        }
         if (videoTimeBR != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(videoTimeBR);
         }
@@ -438,8 +441,10 @@ public class InquiryFragment extends BaseFragment {
             public void onProcessSuccess(RespOrder result) {
                 if (result != null) {
                     // Only the first order with status "confirmed" is used, and its first item
-                    // supplies the doctor name. When none matches, the fields keep the values from
-                    // the previous load, and checkCountTime runs on those.
+                    // supplies the doctor name. When none matches, the countdown and IM video flag
+                    // are reset, so checkCountTime hides the banner.
+                    countdownTime = 0;
+                    isImVideo = false;
                     for (int i = 0; i < result.getAppOrders().size(); i++) {
                         if (result.getAppOrders().get(i).getOrderStatus().equals("confirmed")) {
                             countdownTime = Long.parseLong(result.getAppOrders().get(i).getCountdownTime());
@@ -462,14 +467,14 @@ public class InquiryFragment extends BaseFragment {
     }
 
     /**
-     * countdownTime is in seconds. Between 1 and 3599 a live countdown starts. Above 3600 the
-     * banner shows the agreed start time instead. Zero, negative values and exactly 3600 show the
+     * countdownTime is in seconds. Between 1 and 3600 a live countdown starts. Above 3600 the
+     * banner shows the agreed start time instead. Zero and negative values show the
      * "time reached" text, and the banner is then hidden unless the order is an IM video.
      */
     private void checkCountTime() {
         if (UserCache.getLoginFlag()) {
             /** 开始倒计时 **/
-            if (countdownTime > 0 && countdownTime < 60 * 60) {//当倒计时小于一个小时的时候开始倒计时
+            if (countdownTime > 0 && countdownTime <= 60 * 60) {//当倒计时不超过一个小时的时候开始倒计时
                 startCountDown(fragmentInquiryRervationTime);
             } else {
                 cancelCountDown(fragmentInquiryRervationTime);
