@@ -309,6 +309,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         hideToolBar();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instanceLogin == this) {
+            instanceLogin = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 登录方式
      *
