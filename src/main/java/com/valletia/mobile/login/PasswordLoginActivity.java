@@ -63,6 +63,14 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (instancePasswordLogin == this) {
+            instancePasswordLogin = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initNavigationIcon(AsToolbar asToolbar) {
         View view = getLayoutInflater().inflate(R.layout.actionbar_image, null);
         ImageView navigationIcon = (ImageView) view.findViewById(R.id.actionbar_image);
