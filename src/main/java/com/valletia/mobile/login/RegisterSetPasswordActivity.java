@@ -142,6 +142,14 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (instanceReisterSerPassword == this) {
+            instanceReisterSerPassword = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
