@@ -31,8 +31,8 @@ import com.valletia.mobile.user.UserCache;
 import java.util.UUID;
 
 /**
- * Splash screen: checks the server version on every resume, then moves on to the guide, login or
- * main screen.
+ * Splash screen: checks the server version once (again after a visit to the download page), then
+ * moves on to the guide, login or main screen.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -42,6 +42,8 @@ public class SplashActivity extends BaseActivity {
 	 * 0 is far over 2000 ms.
 	 */
 	private long exitTime = 0;
+	/** Set once the version check has been started, so a later resume does not repeat it. */
+	private boolean versionChecked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 				startActivity(new Intent(SplashActivity.this,
 						LoginActivity.class).putExtra("isFirst", true));
 				// Returning skips finish(), so the splash stays under the login screen. Coming
-				// back to it runs onResume and the version check again.
+				// back to it does not repeat the version check.
 				return;
 			} else {
 				// 直接进入主界面
@@ -100,8 +102,7 @@ public class SplashActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// getUpdateInstall changes only the button label. The listener below acts the same
-				// either way.
+				// getUpdateInstall sets the button label and whether the positive button exits.
 				getDialogHelper().alert(
 						"升级提示",
 						appVersion.getUpdateLog(),
@@ -110,8 +111,12 @@ public class SplashActivity extends BaseActivity {
 							@Override
 							public void onPositiveClick() {
 								dismissDialog();
-								// Continues into the app.
-								toNext();
+								// Exits on a mandatory update, otherwise continues into the app.
+								if (appVersion.getUpdateInstall()) {
+									AppManager.getInstance().finishAllActivity();
+								} else {
+									toNext();
+								}
 							}
 
 							@Override
@@ -119,6 +124,7 @@ public class SplashActivity extends BaseActivity {
 								// Opens the download URL without calling toNext. When the user
 								// returns, onResume checks the version again and shows the dialog
 								// again.
+								versionChecked = false;
 								dismissDialog();
 								Uri uri = Uri.parse(appVersion.getDownloadUrl());
 								Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -174,9 +180,11 @@ public class SplashActivity extends BaseActivity {
 		super.onResume();
 		// 开始定位
 		ValletiaLocator.getInstance().startLocation(getApplicationContext());
-		// onResume runs on every return to the foreground, so the check and the navigation after
-		// it can run more than once.
-		checkVersion();
+		// The check and the navigation after it run once, unless the user left for the download.
+		if (!versionChecked) {
+			versionChecked = true;
+			checkVersion();
+		}
 	}
 
 	@Override
