@@ -35,7 +35,7 @@ public class FocusDoctorActivity extends BaseRefreshListActivity<FocusDoctor> {
 		getRefreshEndlessListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		getRefreshEndlessListView().getRefreshableView().allLoadingComplete();
 		// 设置分割线高度
-		getRefreshEndlessListView().getRefreshableView().setDividerHeight(DeviceUtil.px2dip(2.0F));
+		getRefreshEndlessListView().getRefreshableView().setDividerHeight(DeviceUtil.dip2px(2.0F));
 	}
 
 	@Override
