@@ -51,13 +51,18 @@ public class RealNameActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Deleting a character runs this watcher again. Pasted text with a non-Chinese
-                // character inside loses trailing characters until what is left passes. Empty text
+                // Deleting a character runs this watcher again. Each non-Chinese character is
+                // removed in turn until what is left passes. Empty text
                 // passes, so nothing is deleted from an empty field.
                 boolean b = checkNameChese(s.toString());
                 if (!b) {
                     ToastUtil.show("请输入中文");
-                    s.delete(s.length() - 1, s.length());
+                    for (int i = 0; i < s.length(); i++) {
+                        if (!isChinese(s.charAt(i))) {
+                            s.delete(i, i + 1);
+                            break;
+                        }
+                    }
                 }
             }
         });
@@ -72,8 +77,8 @@ public class RealNameActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String name = tv_real_name.getText().toString();
-                // Accepts 2 to 10 characters; the watcher has already limited them to Chinese.
-                if (!TextUtils.isEmpty(name)&&name.length()>1&&name.length()<11){
+                // Accepts 2 to 10 characters, all of them Chinese.
+                if (!TextUtils.isEmpty(name)&&name.length()>1&&name.length()<11&&checkNameChese(name)){
                     Intent intent = new Intent();
                     intent.putExtra("realName",name);
                     setResult(RESULT_OK,intent);
