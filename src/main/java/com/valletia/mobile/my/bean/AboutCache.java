@@ -9,7 +9,7 @@ import com.valletia.mobile.consultation.bean.ShareInfo;
  */
 
 public class AboutCache {
-    private static About mAbout;
+    private static volatile About mAbout;
     private static String cacheName = "about";
     private static PreferenceUtil userPreference;
     private static Byte[] lock = new Byte[0];
@@ -32,16 +32,17 @@ public class AboutCache {
                 // Reads the same "shareUrl" key as above, so About and its ShareInfo always get
                 // the same share URL.
                 String ShareurlOne = pu.get("shareUrl");
-                mAbout = new About();
-                mAbout.setShareUrl(shareUrl);
-                mAbout.setConcatPhone(concatPhone);
-                mAbout.setAboutUsUrl(aboutUsUrl);
-                mAbout.setUserHelpUrl(userHelpUrl);
+                About about = new About();
+                about.setShareUrl(shareUrl);
+                about.setConcatPhone(concatPhone);
+                about.setAboutUsUrl(aboutUsUrl);
+                about.setUserHelpUrl(userHelpUrl);
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.setMainTitle(mainTitle);
                 shareInfo.setSubTitle(subTitle);
                 shareInfo.setShareUrl(ShareurlOne);
-                mAbout.setShareInfo(shareInfo);
+                about.setShareInfo(shareInfo);
+                mAbout = about;
             }
         }
         return mAbout;
