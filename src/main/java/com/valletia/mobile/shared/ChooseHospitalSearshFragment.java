@@ -68,6 +68,7 @@ public class ChooseHospitalSearshFragment extends BaseRefreshListFragment<CityHo
 		if (!TextUtils.isEmpty(refreshData)) {
 			refreshDataStr = refreshData;
 		}
+		listPage = 0;
 		getListData(true);
 	}
 
