@@ -387,6 +387,9 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 
 
     private void showShare() {
+        if (shareInfo == null || mDoctorPrivateDetail == null) {
+            return;
+        }
         final ShareDialog shareDialog = new ShareDialog(getContext(), new ShareResult() {
             @Override
             public ShareParam getShareParam() {
