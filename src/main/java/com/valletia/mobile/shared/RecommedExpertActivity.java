@@ -224,7 +224,11 @@ public class RecommedExpertActivity extends BaseRefreshListActivity<FocusDoctor>
                     displayData(result.getAppDoctorScreening().getAppDoctorLists(), isRefresh);
                     showContent();
                 } else {
-                    showError(result.getMsg());
+                    if (result != null) {
+                        showError(result.getMsg());
+                    } else {
+                        showError();
+                    }
                 }
             }
 
