@@ -1,6 +1,7 @@
 package com.valletia.mobile.shared.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class ChoosePrivateDoctorAdapter extends ABaseAdapter<DoctorPrivate> {
         private TextView sharedChoosePrivateDoctorText;
         private final TextView sharedChoosePrivatedoctorJob;
         private RelativeLayout.LayoutParams layoutParams;
+        private ColorStateList studioNumberDefaultColors;
 
         public ViewHolder(View view) {
             sharedChoosePrivateDoctorUserLin = (RelativeLayout) view.findViewById(R.id.shared_choose_privatedoctor_userLin);
@@ -59,6 +61,7 @@ public class ChoosePrivateDoctorAdapter extends ABaseAdapter<DoctorPrivate> {
             sharedChoosePrivateDoctorDepartment = (TextView) view.findViewById(R.id.shared_choose_privatedoctor_department);
             sharedChoosePrivateDoctorHospital = (TextView) view.findViewById(R.id.shared_choose_privatedoctor_hospital);
             sharedChoosePrivateDoctorStudioNumber = (TextView) view.findViewById(R.id.shared_choose_privatedoctor_studioNumber);
+            studioNumberDefaultColors = sharedChoosePrivateDoctorStudioNumber.getTextColors();
             sharedChoosePrivateDoctorText = (TextView) view.findViewById(R.id.shared_choose_privatedoctor_text);
             sharedChoosePrivatedoctorJob = (TextView) view.findViewById(R.id.shared_choose_privatedoctor_job);
             // The photo is square at a quarter of the screen width minus a 36dp margin. For
@@ -85,6 +88,7 @@ public class ChoosePrivateDoctorAdapter extends ABaseAdapter<DoctorPrivate> {
                 sharedChoosePrivateDoctorStudioNumber.setBackgroundResource(R.drawable.shape_radius_transparent_stroke_gray);
             }else{
                 sharedChoosePrivateDoctorStudioNumber.setText("有空位");
+                sharedChoosePrivateDoctorStudioNumber.setTextColor(studioNumberDefaultColors);
                 sharedChoosePrivateDoctorStudioNumber.setBackgroundResource(R.drawable.shape_radius_transparent_stroke_orange);
             }
             sharedChoosePrivatedoctorJob.setText(object.getTitle());
