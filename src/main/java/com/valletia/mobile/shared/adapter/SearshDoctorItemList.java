@@ -2,6 +2,7 @@ package com.valletia.mobile.shared.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,6 +53,7 @@ public class SearshDoctorItemList implements AdapterItem<SearshAllBean> {
     private TextView adapterSubscribeExpertStatus;
     private TextView adapterSubscribeExpertSubscribe;
     private TextView adapterPrivatedoctorStudioNumber;
+    private ColorStateList mStudioNumberDefaultColor;
     private Context mContext;
     private ExpertListCallback mExpertListCallback;
     private AppDoctorList appDoctorList;
@@ -105,6 +107,7 @@ public class SearshDoctorItemList implements AdapterItem<SearshAllBean> {
         adapterSubscribeExpertHospitalName = (TextView) adapterSharedSearshDoctorInclude.findViewById(R.id.adapter_subscribe_expert_hospital_name);
         adapterSubscribeExpertBeAdept = (TextView) adapterSharedSearshDoctorInclude.findViewById(R.id.adapter_subscribe_expert_be_adept);
         adapterPrivatedoctorStudioNumber = (TextView) adapterSharedSearshDoctorInclude.findViewById(R.id.privatedoctor_studioNumber);
+        mStudioNumberDefaultColor = adapterPrivatedoctorStudioNumber.getTextColors();
         adapterSubscribeExpertJob = (TextView) adapterSharedSearshDoctorInclude.findViewById(R.id.adapter_subscribe_expert_job);
     }
 
@@ -153,7 +156,9 @@ public class SearshDoctorItemList implements AdapterItem<SearshAllBean> {
                 // logged in go to the login screen instead of the dialog.
                 MobclickAgent.onEvent(mContext, "click_expert_apply_reserve");
                 if (UserCache.getLoginFlag()) {
-                    showDialog(appDoctorList);
+                    if (appDoctorList != null) {
+                        showDialog(appDoctorList);
+                    }
                 } else {
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 }
@@ -224,17 +229,15 @@ public class SearshDoctorItemList implements AdapterItem<SearshAllBean> {
                         adapterSubscribeExpertPrice.setVisibility(View.GONE);
                         // The badge reads full at 500 or more patients: "500" gives full, "499"
                         // gives has space. The count must parse as a decimal integer, or
-                        // Integer.valueOf throws. An empty count skips the text and background
-                        // updates, but the badge is still made visible.
-                        if (!TextUtils.isEmpty(appDoctorList.getPatientCount())) {
-                            if (!TextUtils.isEmpty(appDoctorList.getPatientCount()) && Integer.valueOf(appDoctorList.getPatientCount()) >= 500) {
-                                adapterPrivatedoctorStudioNumber.setText("已满");
-                                adapterPrivatedoctorStudioNumber.setTextColor(ResourceUtil.getColor(R.color.color_black_999));
-                                adapterPrivatedoctorStudioNumber.setBackgroundResource(R.drawable.shape_radius_transparent_stroke_gray);
-                            } else {
-                                adapterPrivatedoctorStudioNumber.setText("有空位");
-                                adapterPrivatedoctorStudioNumber.setBackgroundResource(R.drawable.shape_radius_transparent_stroke_orange);
-                            }
+                        // Integer.valueOf throws. An empty count gives has space.
+                        if (!TextUtils.isEmpty(appDoctorList.getPatientCount()) && Integer.valueOf(appDoctorList.getPatientCount()) >= 500) {
+                            adapterPrivatedoctorStudioNumber.setText("已满");
+                            adapterPrivatedoctorStudioNumber.setTextColor(ResourceUtil.getColor(R.color.color_black_999));
+                            adapterPrivatedoctorStudioNumber.setBackgroundResource(R.drawable.shape_radius_transparent_stroke_gray);
+                        } else {
+                            adapterPrivatedoctorStudioNumber.setText("有空位");
+                            adapterPrivatedoctorStudioNumber.setTextColor(mStudioNumberDefaultColor);
+                            adapterPrivatedoctorStudioNumber.setBackgroundResource(R.drawable.shape_radius_transparent_stroke_orange);
                         }
                         adapterPrivatedoctorStudioNumber.setVisibility(View.VISIBLE);
                     } else {
