@@ -51,6 +51,8 @@ public class DoctorPrivate implements Parcelable {
         title = in.readString();
         username = in.readString();
         workPhoto = in.readString();
+        hospitalId = (Long) in.readValue(Long.class.getClassLoader());
+        memberNum = (Integer) in.readValue(Integer.class.getClassLoader());
         // shareInfo is the last value in the parcel. A null written by writeParcelable comes back
         // as null here.
         shareInfo = in.readParcelable(ShareInfo.class.getClassLoader());
@@ -72,6 +74,8 @@ public class DoctorPrivate implements Parcelable {
         dest.writeString(title);
         dest.writeString(username);
         dest.writeString(workPhoto);
+        dest.writeValue(hospitalId);
+        dest.writeValue(memberNum);
         // Passes the caller's flags on, so the nested ShareInfo is written under the same write
         // flags as this object.
         dest.writeParcelable(shareInfo, flags);
