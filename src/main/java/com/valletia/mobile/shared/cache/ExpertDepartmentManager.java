@@ -43,6 +43,10 @@ public class ExpertDepartmentManager {
     }
 
     private static void getDepartmentListFromServer(final ResultCallback<List<DepartmentListBean>> listResultCallback) {
+        getDepartmentListFromServer(listResultCallback, null);
+    }
+
+    private static void getDepartmentListFromServer(final ResultCallback<List<DepartmentListBean>> listResultCallback, final String newVersion) {
         HttpShared.getExpartDepartment(new RespCallback<RespDepartment>(RespDepartment.class) {
 
             @Override
@@ -54,6 +58,9 @@ public class ExpertDepartmentManager {
                         listResultCallback.onResult(result.getAppDepartmentSimples());
                     }
                     setDepartmentList(result.getAppDepartmentSimples());
+                    if (!TextUtils.isEmpty(newVersion)) {
+                        setVersion(newVersion);
+                    }
                 }
             }
         });
@@ -67,17 +74,14 @@ public class ExpertDepartmentManager {
 
         // Here the version is a plain string on the response and is compared directly with the
         // stored one. Any missing value or mismatch goes to the server, and the new version is
-        // saved before the list arrives.
+        // saved only once the list arrives.
         HttpShared.getExpertDepartmentVersion(new RespCallback<DepartmentRespVersion>(DepartmentRespVersion.class) {
 
             @Override
             public void onProcessSuccess(DepartmentRespVersion result) {
                 String lastVersion = getDepartmentPreference().get(DEPARTMENTVERSION);
                 if (result == null || result.getVersion() == null || TextUtils.isEmpty(lastVersion) || !lastVersion.equals(result.getVersion())) {
-                    getDepartmentListFromServer(listResultCallback);
-                    if (result != null && result.getVersion() != null && !TextUtils.isEmpty(result.getVersion())) {
-                        setVersion(result.getVersion());
-                    }
+                    getDepartmentListFromServer(listResultCallback, result != null ? result.getVersion() : null);
                 } else {
                     // A matching version with no callback reads nothing at all.
                     if (listResultCallback != null) {
