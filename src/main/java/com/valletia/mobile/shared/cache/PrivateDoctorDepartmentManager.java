@@ -24,6 +24,7 @@ public class PrivateDoctorDepartmentManager {
     private static String TAG = PrivateDoctorDepartmentManager.class.getSimpleName();
     private static PreferenceUtil mPreference;
     private static Byte[] lock = new Byte[0];
+    private static String pendingVersion;
     private static String CACHENAME = "departmentListHelper";
     private static String DEPARTMENTVERSION = "departmentVersion";
     private static String DEPARTMENTDATALIST = "departmentDataList";
@@ -51,6 +52,10 @@ public class PrivateDoctorDepartmentManager {
                         listResultCallback.onResult(result.getDepartmentList());
                     }
                     setDepartmentList(result.getDepartmentList());
+                    if (pendingVersion != null) {
+                        setVersion(pendingVersion);
+                        pendingVersion = null;
+                    }
                 }
             }
         });
@@ -63,17 +68,18 @@ public class PrivateDoctorDepartmentManager {
 
 
         // A missing response, a missing version, no stored version or a different version all
-        // refetch. The version is saved when the request is sent, ahead of the list.
+        // refetch. The version is saved only once the list has been received.
         HttpShared.getDepartmentVersion(new RespCallback<DepartmentRespVersion>(DepartmentRespVersion.class) {
 
             @Override
             public void onProcessSuccess(DepartmentRespVersion result) {
                 String lastVersion = getDepartmentPreference().get(DEPARTMENTVERSION);
                 if (result == null || result.getVersion() == null || TextUtils.isEmpty(lastVersion) || !lastVersion.equals(result.getVersion())) {
-                    getDepartmentListFromServer(listResultCallback);
+                    pendingVersion = null;
                     if (result != null && result.getVersion() != null && !TextUtils.isEmpty(result.getVersion())) {
-                        setVersion(result.getVersion());
+                        pendingVersion = result.getVersion();
                     }
+                    getDepartmentListFromServer(listResultCallback);
                 } else {
                     // Without a callback, a matching version leaves the cache unread.
                     if (listResultCallback != null) {
