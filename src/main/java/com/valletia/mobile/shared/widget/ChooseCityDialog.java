@@ -173,6 +173,7 @@ public class ChooseCityDialog extends BottomBaseDialog<ChooseCityDialog> {
         // list.
         citys.setValue(1,true);
         citys.setValue(0,true);
+        city = cityMap.isEmpty() ? null : cityMap.get(cityStrs[0]);
     }
 
 
