@@ -319,7 +319,7 @@ public class User implements Parcelable{
 	public boolean isLogin() {
 		// Both the access token and the nickname must be non-empty. A token alone does not count
 		// as logged in.
-		return !getAccessToken().isEmpty() && !getNickname().isEmpty();
+		return !getAccessToken().isEmpty() && !TextUtils.isEmpty(getNickname());
 	}
 
 	public Long getVideoHintTime() {
