@@ -33,7 +33,7 @@ public class UserCache {
 		getPreferenceUtil().set("isLogin", flag);
 	}
 	
-	public static User getUser() {
+	public static synchronized User getUser() {
 		// Returns the cached instance without re-reading preferences.
 		if (mUser != null) {
 			return mUser;
