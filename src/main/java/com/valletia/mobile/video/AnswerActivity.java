@@ -93,6 +93,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 		if (musicPlayer != null) {
 			musicPlayer.stop();
 			musicPlayer.setLooping(false);
+			musicPlayer.release();
 			musicPlayer = null;
 		}
 	}
