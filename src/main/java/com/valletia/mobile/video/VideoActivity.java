@@ -184,6 +184,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		if (videoTimeCount != null) {
+			videoTimeCount.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -217,13 +220,15 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 		ll_cancel_call.setAlpha(1.0f);
 	}
 
+	private VideoTimeCount videoTimeCount = null;
+
 	// 按订单的通话时长（秒）开始视频倒计时
 	private void startVideoTimeCount() {
 		// getEndVideoTime is in seconds. The 1000L multiplier makes the product long, e.g. 1800 s
 		// gives 1,800,000 ms with no int overflow.
-		VideoTimeCount time = new VideoTimeCount(
+		videoTimeCount = new VideoTimeCount(
 				TencentAVRoomAttributes.order.getEndVideoTime() * 1000L, 1000);
-		time.start();
+		videoTimeCount.start();
 	}
 
 	private class CallForbiddenTimeCounter extends CountDownTimer {
