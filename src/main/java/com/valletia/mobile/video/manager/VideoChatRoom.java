@@ -367,6 +367,7 @@ public class VideoChatRoom {
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.setLooping(false);
+            musicPlayer.release();
             musicPlayer = null;
         }
     }
