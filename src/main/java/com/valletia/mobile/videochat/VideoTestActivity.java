@@ -128,9 +128,12 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 	 */
 	@SuppressLint("NewApi")
 	private void cutCamera(){
-		// Expects camera to be open already, as set by surfaceCreated. Picks the first camera id
+		// Does nothing until surfaceCreated has opened a camera. Picks the first camera id
 		// facing the other way from cameraPosition. If that side has none, a toast is shown and
 		// the current preview keeps running.
+		if(camera==null){
+			return;
+		}
 		CameraInfo cameraInfo = new CameraInfo();
 		int numCameras = Camera.getNumberOfCameras();//获取摄像头个数
 		for(int i=0; i<numCameras;i++){
