@@ -170,7 +170,7 @@ public class ClientPushReceiver extends BroadcastReceiver {
 			if (!DeviceUtil.isApplicationBroughtToBackground(context) && activityFilter()) {
 					AlertMessageManager.getInstance().showUnReadMessages();
 			} else {
-				showNotification(context, message.getTitle(), PRIVATE_DOCTOR_ACCEPT, messageMap.get("relateId"));
+				showNotification(context, message.getTitle(), PRIVATE_DOCTOR_INVITE, messageMap.get("relateId"));
 			}
 		}
 		
