@@ -38,4 +38,16 @@ public class PushBean implements Parcelable {
         this.appCmd = in.readString();
     }
 
+    public static final Creator<PushBean> CREATOR = new Creator<PushBean>() {
+        @Override
+        public PushBean createFromParcel(Parcel source) {
+            return new PushBean(source);
+        }
+
+        @Override
+        public PushBean[] newArray(int size) {
+            return new PushBean[size];
+        }
+    };
+
 }
