@@ -2,6 +2,7 @@ package com.valletia.sharesdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
@@ -139,7 +140,7 @@ public class ShareHelper {
     }
 
     public void sendToWx() {
-        Platform platform = ShareSDK.getPlatform( Wechat );
+        final Platform platform = ShareSDK.getPlatform( Wechat );
         initShareParam( platform );
         if(platform.isClientValid()) {
             Wechat.ShareParams sp = new Wechat.ShareParams();
@@ -148,24 +149,28 @@ public class ShareHelper {
             sp.setTitle( shareParam.getTitle() );
             sp.setText( shareParam.getText() );
 
-            // The image is loaded as a bitmap, and setImageData runs only when Glide delivers it
-            // in onResourceReady.
+            // The image is loaded as a bitmap; the share is sent once Glide delivers it, or
+            // without it if the load fails.
+            sp.setUrl( shareParam.getToUrl() );
+            platform.setPlatformActionListener( platformActionListener ); // 设置分享事件回调
             Glide.with( mContext ).load( shareParam.getImageUrl() ).asBitmap().into( new SimpleTarget<Bitmap>() {
                 @Override public void onResourceReady( Bitmap resource,GlideAnimation<? super Bitmap> glideAnimation ) {
                     sp.setImageData( resource );
+                    // 执行图文分享
+                    platform.share( sp );
+                }
+
+                @Override public void onLoadFailed( Exception e,Drawable errorDrawable ) {
+                    platform.share( sp );
                 }
             } );
-            sp.setUrl( shareParam.getToUrl() );
-            platform.setPlatformActionListener( platformActionListener ); // 设置分享事件回调
-            // 执行图文分享
-            platform.share( sp );
         } else {
             ToastUtil.show( ResourceUtil.getString( R.string.ssdk_wechat_client_inavailable ) );
         }
     }
 
     public void sendWxCircle() {
-        Platform platform = ShareSDK.getPlatform( WechatMoments );
+        final Platform platform = ShareSDK.getPlatform( WechatMoments );
 
         initShareParam( platform );
         if(platform.isClientValid()) {
@@ -174,16 +179,19 @@ public class ShareHelper {
             sp.setShareType( Platform.SHARE_WEBPAGE );
             sp.setTitle( shareParam.getTitle() );
             sp.setText( shareParam.getText() );
+            sp.setUrl(  shareParam.getToUrl() );
+            platform.setPlatformActionListener( platformActionListener ); // 设置分享事件回调
             Glide.with( mContext ).load( shareParam.getImageUrl() ).asBitmap().into( new SimpleTarget<Bitmap>() {
                 @Override public void onResourceReady( Bitmap resource,GlideAnimation<? super Bitmap> glideAnimation ) {
                     sp.setImageData( resource );
+                    // 执行图文分享
+                    platform.share( sp );
+                }
+
+                @Override public void onLoadFailed( Exception e,Drawable errorDrawable ) {
+                    platform.share( sp );
                 }
             } );
-
-            sp.setUrl(  shareParam.getToUrl() );
-            platform.setPlatformActionListener( platformActionListener ); // 设置分享事件回调
-            // 执行图文分享
-            platform.share( sp );
         } else {
             ToastUtil.show( ResourceUtil.getString( R.string.ssdk_wechat_client_inavailable ) );
         }
