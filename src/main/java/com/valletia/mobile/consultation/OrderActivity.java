@@ -169,9 +169,9 @@ public class OrderActivity extends BaseRefreshListActivity<AppOrder> implements 
             public void onProcessFailure(RespOrder result) {
                 super.onProcessFailure(result);
                 displayDataError(result, isRefresh);
-                // The fixed empty text below is applied after the server message, so it is the
-                // last one set.
-                if (result != null)
+                // On a refresh the fixed empty text below is applied after the server message, so
+                // it is the last one set.
+                if (isRefresh && result != null)
                     showEmpty(result.getMsg(), R.drawable.ic_nodata);
                 String msg;
                 if (!"1".equals(direction)) {
@@ -179,7 +179,8 @@ public class OrderActivity extends BaseRefreshListActivity<AppOrder> implements 
                 } else {
                     msg = "暂无历史预约记录";
                 }
-                showEmpty(msg, R.drawable.ic_nodata);
+                if (isRefresh)
+                    showEmpty(msg, R.drawable.ic_nodata);
 
             }
         });

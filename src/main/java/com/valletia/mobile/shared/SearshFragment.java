@@ -181,12 +181,12 @@ public class SearshFragment extends BaseRefreshListFragment<SearshAllBean>{
                 if (getActivity() == null) {
                     return ;
                 }
-                // An unsuccessful or missing result shows the empty state before the error is
+                // An unsuccessful or missing refresh shows the empty state before the error is
                 // passed on.
-                if (result == null || !result.isSuccess()) {
+                if (isRefresh && (result == null || !result.isSuccess())) {
                     showEmpty("很遗憾,未搜索到符合的结果", R.drawable.ic_nodata);
                 }
-                displayDataError(result, false);
+                displayDataError(result, isRefresh);
 
             }
         });
