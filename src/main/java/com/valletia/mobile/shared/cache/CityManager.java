@@ -48,8 +48,8 @@ public class CityManager {
 
     /**
      * Compares the server's city version with the stored one. A missing response, a missing
-     * version, no stored version or any mismatch refetches the list. The new version is written as
-     * soon as the request is sent, before the list itself is stored.
+     * version, no stored version or any mismatch refetches the list. The new version is written
+     * only once the list itself is stored.
      */
     public static void init() {
         HttpShared.getCityVersion(new RespCallback<RespVersion>(RespVersion.class) {
@@ -58,10 +58,7 @@ public class CityManager {
             public void onProcessSuccess(RespVersion result) {
                 String lastVersion = getCityPreference().get("cityVersion");
                 if (result == null || result.getVersion() == null || TextUtils.isEmpty(lastVersion) || !lastVersion.equals(result.getVersion().getVersion())) {
-                    getCityListFromServer(null);
-                    if (result != null && result.getVersion() != null && !TextUtils.isEmpty(result.getVersion().getVersion())) {
-                        setVersion(result.getVersion().getVersion());
-                    }
+                    getCityListFromServer(null, result != null && result.getVersion() != null ? result.getVersion().getVersion() : null);
                 } else {
                     // The versions match, so read the cache; getCityList still goes to the server
                     // when the cache is short.
@@ -84,7 +81,7 @@ public class CityManager {
                 // The cache reader always prepends "全国", so a stored empty list reads back with
                 // size 1. That case counts as empty and triggers a server fetch.
                 if (result == null || result.isEmpty() || result.size() == 1) {
-                    getCityListFromServer(finalResultCallback);
+                    getCityListFromServer(finalResultCallback, null);
                 } else {
                     if (finalResultCallback != null) {
                         finalResultCallback.onResult(result);
@@ -99,12 +96,15 @@ public class CityManager {
      * "全部" or "全国" entries; only cache reads add them. Nothing is stored or called back when the
      * response or its list is null.
      */
-    private static void getCityListFromServer(final ResultCallback<List<ChooseCity>> resultCallback) {
+    private static void getCityListFromServer(final ResultCallback<List<ChooseCity>> resultCallback, final String newVersion) {
         HttpShared.getAreas(new RespCallback<RespAppAreas>(RespAppAreas.class) {
             @Override
             public void onProcessSuccess(RespAppAreas result) {
                 if (result != null && result.getAppAreaSimples() != null) {
                     setCityList(result.getAppAreaSimples());
+                    if (!TextUtils.isEmpty(newVersion)) {
+                        setVersion(newVersion);
+                    }
                     if (resultCallback != null) {
                         resultCallback.onResult(result.getAppAreaSimples());
                     }

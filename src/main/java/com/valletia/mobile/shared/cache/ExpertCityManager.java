@@ -53,13 +53,10 @@ public class ExpertCityManager {
             @Override
             public void onProcessSuccess(RespVersion result) {
                 String lastVersion = getCityPreference().get(CITYVERSION);
-                // Any missing value or mismatch refetches the list. The new version is saved as
-                // soon as the request is sent, not after the list is stored.
+                // Any missing value or mismatch refetches the list. The new version is saved only
+                // once the list is stored.
                 if (result == null || result.getVersion() == null || TextUtils.isEmpty(lastVersion) || !lastVersion.equals(result.getVersion().getVersion())) {
-                    getCityListFromServer(finalResultCallback);
-                    if (result != null && result.getVersion() != null && !TextUtils.isEmpty(result.getVersion().getVersion())) {
-                        setVersion(result.getVersion().getVersion());
-                    }
+                    getCityListFromServer(finalResultCallback, result != null && result.getVersion() != null ? result.getVersion().getVersion() : null);
                 } else {
                     // A cache read happens only when someone is waiting for the result.
                     if (finalResultCallback != null) {
@@ -70,7 +67,7 @@ public class ExpertCityManager {
         });
     }
 
-    private static void getCityListFromServer(final ResultCallback<List<ChooseCity>> listResultCallback) {
+    private static void getCityListFromServer(final ResultCallback<List<ChooseCity>> listResultCallback, final String newVersion) {
         HttpShared.getExpertAreas(new RespCallback<RespAppAreas>(RespAppAreas.class) {
             @Override
             public void onProcessSuccess(RespAppAreas result) {
@@ -81,6 +78,9 @@ public class ExpertCityManager {
                         listResultCallback.onResult(result.getAppAreaSimples());
                     }
                     setCityList(result.getAppAreaSimples());
+                    if (!TextUtils.isEmpty(newVersion)) {
+                        setVersion(newVersion);
+                    }
                 }
             }
         });
@@ -137,7 +137,7 @@ public class ExpertCityManager {
             // A null or empty cache goes to the server, so the callback still gets a list if that
             // request succeeds.
             if (chooseCities == null || chooseCities.isEmpty()) {
-                getCityListFromServer(resultCallback);
+                getCityListFromServer(resultCallback, null);
             } else {
                 resultCallback.onResult(chooseCities);
             }
