@@ -152,9 +152,11 @@ public class BookTimeActivity extends BaseRefreshListActivity<BookTimeBean> impl
                     @Override
                     public void onProcessFailure(BaseResp result) {
                         super.onProcessFailure(result);
-                        ToastUtil.show(result.getMsg());
-                        if (result.isToLogin()) {
-                            toLoging();
+                        if (result != null) {
+                            ToastUtil.show(result.getMsg());
+                            if (result.isToLogin()) {
+                                toLoging();
+                            }
                         }
                     }
                 });

@@ -119,7 +119,11 @@ public class GiftPayActivity extends BaseActivity implements PayBroadcaseReceive
             @Override
             public void onProcessFailure(RespAppGiftOrder result) {
                 super.onProcessFailure(result);
-                showError(result.getMsg());
+                if (result != null) {
+                    showError(result.getMsg());
+                } else {
+                    showError();
+                }
             }
         });
     }

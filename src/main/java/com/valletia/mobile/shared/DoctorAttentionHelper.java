@@ -24,7 +24,8 @@ public class DoctorAttentionHelper {
             public void onProcessFailure(BaseResp result) {
                 super.onProcessFailure(result);
                 isAttention.onResult(false);
-                isAttention.onResultString(result.getMsg());
+                if (result != null)
+                    isAttention.onResultString(result.getMsg());
             }
         });
     }
@@ -42,7 +43,8 @@ public class DoctorAttentionHelper {
             @Override
             public void onProcessFailure(BaseResp result) {
                 super.onProcessFailure(result);
-                ToastUtil.show(result.getMsg());
+                if (result != null)
+                    ToastUtil.show(result.getMsg());
                 resultCallback.onResult(false);
             }
 
