@@ -512,16 +512,14 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     // order that has already been paid.
                     iv_pay.setEnabled(false);
                 } else {
-                    if (!result.isSuccess()) {
+                    if (result.isToLogin()) {
+                        toLoging();
+                    } else if (!result.isSuccess()) {
                         if (appOrder != null) {
                             startActivity(new Intent(getContext(), CaseCreateActivity.class)
                                     .putExtra("type", CaseCreateActivity.CASE_ORDER_CREATE).
                                             putExtra("orderSn", appOrder.getSn()));
                             finish();
-                        }
-                    } else {
-                        if (result.isToLogin()) {
-                            toLoging();
                         }
                     }
                 }
