@@ -132,10 +132,12 @@ public class ExpertsListAdapter extends ABaseAdapter<AppDoctorList>{
 				if(appDoctorList.getIsPD() != null && "1".equals(appDoctorList.getIsPD())){
 					adapterSubscribeExpertPrice.setVisibility(View.GONE);
 					privatedoctor_studioNumber.setVisibility(View.VISIBLE);
-					// A count of 500 or more replaces the studio number text with "已满". For
-					// example, 499 leaves the text untouched.
+					// A count of 500 or more sets the studio number text to "已满". For example,
+					// 499 clears it.
 					if((Integer.valueOf(appDoctorList.getPatientCount())) >= 500){
 						privatedoctor_studioNumber.setText("已满");
+					}else{
+						privatedoctor_studioNumber.setText("");
 					}
 				}else{
 					privatedoctor_studioNumber.setVisibility(View.GONE);
