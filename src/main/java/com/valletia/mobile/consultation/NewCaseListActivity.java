@@ -144,6 +144,7 @@ public class NewCaseListActivity extends BaseActivity {
         list_case_empty.setVisibility(View.GONE);
 
         HttpVideoConsultation.getCase(new RespCallback<RespMedicalRecord>(RespMedicalRecord.class) {
+            private boolean errorShown;
 
             @Override
             public void onProcessSuccess(RespMedicalRecord result) {
@@ -160,6 +161,7 @@ public class NewCaseListActivity extends BaseActivity {
             public void onProcessFailure(RespMedicalRecord result) {
                 super.onProcessFailure(result);
                 if (result == null) {
+                    errorShown = true;
                     showError("网络请求失败");
                 } else {
                     if (result.isToLogin()) {
@@ -173,10 +175,12 @@ public class NewCaseListActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                // This runs after both success and failure. It calls showContent and stops the
-                // pull-to-refresh spinner.
+                // This runs after both success and failure. It calls showContent, unless the error
+                // view is shown, and stops the pull-to-refresh spinner.
                 super.onFinish();
-                showContent();
+                if (!errorShown) {
+                    showContent();
+                }
                 activity_list_case_lv.onRefreshComplete();
             }
 

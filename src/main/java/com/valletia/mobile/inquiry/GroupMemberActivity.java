@@ -95,6 +95,8 @@ public class GroupMemberActivity extends BaseActivity {
         // A null or empty group id sends no request, so the list stays empty.
         if (!TextUtils.isEmpty(chatgroupid)) {
             HttpInquiry.getGroupMemberList(chatgroupid, new RespCallback<RespGroupMember>(RespGroupMember.class) {
+                private boolean errorShown;
+
 
                 @Override
                 public void onProcessSuccess(RespGroupMember result) {
@@ -118,6 +120,7 @@ public class GroupMemberActivity extends BaseActivity {
                 public void onProcessFailure(RespGroupMember result) {
                     super.onProcessFailure(result);
                     if (result != null) {
+                        errorShown = true;
                         showError(result.getMsg());
                     }
                 }
@@ -126,7 +129,9 @@ public class GroupMemberActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    showContent();
+                    if (!errorShown) {
+                        showContent();
+                    }
                 }
 
             });

@@ -65,6 +65,8 @@ public class SearchGroupMemberActivity extends BaseActivity {
         // nothing.
         if (!TextUtils.isEmpty(chatgroupid)) {
             HttpInquiry.getGroupMemberList(chatgroupid, new RespCallback<RespGroupMember>(RespGroupMember.class) {
+                private boolean errorShown;
+
                 @Override
                 public void onProcessSuccess(RespGroupMember result) {
                     initPatientList(result);
@@ -75,6 +77,7 @@ public class SearchGroupMemberActivity extends BaseActivity {
                 public void onProcessFailure(RespGroupMember result) {
                     super.onProcessFailure(result);
                     if (result != null) {
+                        errorShown = true;
                         showError(result.getMsg());
                     }
                 }
@@ -82,7 +85,9 @@ public class SearchGroupMemberActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    showContent();
+                    if (!errorShown) {
+                        showContent();
+                    }
                 }
             });
         }
