@@ -307,7 +307,8 @@ public abstract class BaseRefreshListActivity<I> extends BaseActivity
 	@Override
 	public void onReload() {
 		// The error view has already shown loading before this; mRefreshData shows it again and
-		// reloads.
+		// reloads, with the end-of-list state cleared.
+		refreshEndlessListView.getRefreshableView().resetAllLoadingComplete();
 		mRefreshData();
 	}
 

@@ -29,7 +29,9 @@ public class RefreshListViewHelper<I> {
             @Override
             public void onRefresh(PullToRefreshBase<EndlessListView> refreshView) {
 
-                // Pull-to-refresh restarts paging at page 0 before asking the listener for data.
+                // Pull-to-refresh clears the end-of-list state and restarts paging at page 0 before
+                // asking the listener for data.
+                mPullToRefreshBase.getRefreshableView().resetAllLoadingComplete();
                 listPage = 0;
                 if (iRefreshListListener != null) {
                     iRefreshListListener.onRefresh(listPage);
