@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +132,19 @@ public class PushJobsTest extends AppTest {
         assertEquals("doc_p2001", chat.getStringExtra("userId"));
         // read on the backend: it is no longer offered
         assertEquals(0, api("app/member/message/message_alert_list.do").getAsJsonArray("appMessages").size());
+    }
+
+    @Test
+    public void j75InvitePushWithNoScreenInFrontNotifiesToOpenTheInquiryTab() {
+        member();
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        push("{\"appCmd\":\"member_privateInvite_Msg\",\"title\":\"刘洋医生邀请您成为他的患者\",\"extInfo\":\"{\\\\\\\"relateId\\\\\\\":\\\\\\\"2001\\\\\\\"}\"}");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertNotNull(n);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(ClientPushReceiver.PRIVATE_DOCTOR_INVITE, open.getAction());
     }
 
     @Test

@@ -18,10 +18,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valletia.client.R;
 import com.valletia.common.bean.BaseResp;
 import com.valletia.common.http.RespCallback;
+import com.valletia.common.utils.MD5Utils;
 import com.valletia.mobile.consultation.bean.AppDoctorList;
 import com.valletia.mobile.consultation.bean.AppMedicalRecord;
 import com.valletia.mobile.consultation.bean.AppOrder;
 import com.valletia.mobile.consultation.http.HttpVideoConsultation;
+import com.valletia.mobile.login.LoginActivity;
+import com.valletia.mobile.login.LoginJobsTest;
 import com.valletia.mobile.user.UserCache;
 
 import org.junit.After;
@@ -335,5 +338,22 @@ public class ConsultJobsTest extends AppTest {
         pause();
         OrderActivity again = orders();
         assertEquals("修改病历", ((TextView) row(again.getAdapter(), 0).findViewById(R.id.tv_update_case)).getText().toString());
+    }
+
+    /** J30: on a paid order, "添加病历" after the login has expired (the number logged in elsewhere) goes to login, not to a new record. */
+    @Test
+    public void addRecordToPaidOrderWithExpiredLoginGoesToLogin() throws Exception {
+        String phone = loginFresh();
+        BookTimeActivity b = bookTime();
+        row(b.getAdapter(), freeTime(b)).findViewById(R.id.btn_book).performClick();
+        AppOrder order = nextStarted(b).getParcelableExtra("appOrder");
+        TestBackend.pay(backend, order.getSn());
+        OrderActivity o = orders();
+        LoginJobsTest.ask("app/login/verif_code.do", "username", phone, "password", MD5Utils.Md5(phone + "abc123"));
+        row(o.getAdapter(), 0).findViewById(R.id.tv_update_case).performClick();
+        idleUntilAnswered();
+        Intent next = nextStarted(o); // the rejected login itself opens login too: every screen opened must be login
+        do assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        while ((next = shadowOf(o).getNextStartedActivity()) != null);
     }
 }

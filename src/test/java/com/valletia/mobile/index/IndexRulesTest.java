@@ -148,6 +148,15 @@ public class IndexRulesTest extends AppTest {
     }
 
     @Test
+    public void scannedForeignLinkWithAnIdOpensAsAWebPageNotADoctor() throws Exception {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        showFrame(scan, "https://news.example.org/a.html?id=7");
+        Intent next = nextStarted(scan);
+        assertEquals(IndexBannerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://news.example.org/a.html?id=7", next.getStringExtra("bannerUrl"));
+    }
+
+    @Test
     public void unpaidOrderShowsItsPaymentCountdownAndPayOpensPayment() {
         login();
         // the order as the payment screen creates it (J25/J26), left unpaid; the first slot no other test has taken

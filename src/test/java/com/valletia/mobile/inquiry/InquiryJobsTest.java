@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -40,6 +42,7 @@ import com.valletia.mobile.consultation.bean.RespAppOrder;
 import com.valletia.mobile.consultation.http.HttpVideoConsultation;
 import com.valletia.mobile.health.bean.AppImMember;
 import com.valletia.mobile.inquiry.http.HttpInquiry;
+import com.valletia.mobile.login.LoginActivity;
 import com.valletia.mobile.login.LoginSaveNickNameActivity;
 import com.valletia.mobile.main.MainActivity;
 import com.valletia.mobile.shared.ChoosePrivateDoctorActivity;
@@ -57,6 +60,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import stub.backend.BackendServer;
 import stub.backend.TestBackend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -261,6 +265,44 @@ public class InquiryJobsTest extends AppTest {
         assertEquals("有空位", ((TextView) details.findViewById(R.id.doctor_detail_number_of_studio)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.doctor_detail_applyAdd).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.doctor_detail_applyAccepted).getVisibility());
+    }
+
+    @Test
+    public void j47ShareOfAnUnknownDoctorKeepsTheScreen() {
+        member();
+        DoctorDetailsActivity details = start(DoctorDetailsActivity.class,
+                DoctorDetailsActivity.getExpertDetailIntent(RuntimeEnvironment.getApplication(), "2999"));
+        idleUntilAnswered(); // 医生不存在
+        List<AsToolbarImage> icons = new ArrayList<>();
+        all(details.getWindow().getDecorView(), AsToolbarImage.class, icons);
+        icons.get(icons.size() - 1).getChildAt(0).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        if (panel != null && panel.isShowing()) { // a panel, if one opens, is used to copy the link
+            View copy = text(panel.getWindow().getDecorView(), "复制链接");
+            while (!copy.isClickable()) {
+                copy = (View) copy.getParent();
+            }
+            copy.performClick();
+        }
+        assertTrue(!details.isFinishing());
+    }
+
+    @Test
+    public void j48ApplyScreenShowsAFullDoctorAsFull() {
+        member();
+        DoctorDetailsActivity details = details("2002");
+        assertEquals("已满", ((TextView) details.findViewById(R.id.doctor_detail_number_of_studio)).getText().toString());
+        details.findViewById(R.id.doctor_detail_applyAdd).performClick();
+        Intent sent = nextStarted(details);
+        assertEquals(DoctorApplyActivity.class.getName(), sent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain(); // the intent crosses to the new screen as the system hands it over
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(DoctorPrivate.class.getClassLoader());
+        DoctorApplyActivity apply = start(DoctorApplyActivity.class, received);
+        assertEquals("已满", ((TextView) apply.findViewById(R.id.doctor_add_number_of_studio)).getText().toString());
     }
 
     @Test
@@ -502,6 +544,35 @@ public class InquiryJobsTest extends AppTest {
             named += ((AppImMember) list.getAdapter().getItem(i)).getNickname().contains("小") ? 1 : 0;
         }
         assertEquals(named, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void j56MemberWithoutANicknameIsListedUnderHash() {
+        String phone = newPhone(); // registers by SMS code and leaves before giving a name
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone_num)).setText(phone);
+        login.findViewById(R.id.login_sendCode).performClick();
+        idleUntil(() -> BackendServer.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.edit_code)).setText(BackendServer.lastSmsCode(phone));
+        login.findViewById(R.id.login_submit).performClick();
+        nextStarted(login);
+        joinDoctor("2001");
+        member();
+        GroupActivity group = start(GroupActivity.class, GroupActivity.getGroupIntent(RuntimeEnvironment.getApplication(), "group_p2001", "", "刘洋", "2001"));
+        TextView all = group.findViewById(R.id.activity_groupMemberTv);
+        idleUntil(() -> all.getText().length() > 0);
+        all.performClick();
+        GroupMemberActivity members = next(group, GroupMemberActivity.class);
+        ListView list = members.findViewById(R.id.group_member_list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View nameless = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            nameless = ((TextView) row.findViewById(R.id.item_patient_name)).getText().length() == 0 ? row : nameless;
+        }
+        assertNotNull(nameless);
+        assertEquals("#", ((TextView) nameless.findViewById(R.id.catalog)).getText().toString());
+        assertEquals(View.VISIBLE, nameless.findViewById(R.id.catalog).getVisibility());
     }
 
     @Test
