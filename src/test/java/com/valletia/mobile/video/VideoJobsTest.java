@@ -244,10 +244,11 @@ public class VideoJobsTest extends AppTest {
 
     @Test
     public void j68InstantVideoFromTheHomeOrderInvitesTheDoctor() throws Exception {
-        consultation(-1);
+        String sn = consultation(-1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView orders = (ListView) main.findViewById(R.id.fragment_index_myorder_listview);
         idleUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+        idleUntil(() -> TencentAVRoomAttributes.order != null && sn.equals(TencentAVRoomAttributes.order.getOrderSn()));
         View row = orders.getAdapter().getView(0, null, orders);
         row.findViewById(R.id.ll_instant).performClick();
         Intent next = nextStarted(main);
