@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshEndlessListView;
 import com.valletia.client.R;
 import com.valletia.common.adapter.ABaseAdapter;
 import com.valletia.common.bean.BaseResp;
+import com.valletia.common.http.VolleyClient;
 import com.valletia.common.utils.ToastUtil;
 import com.valletia.common.utils.ToolsUtil;
 
@@ -125,7 +126,7 @@ public abstract class BaseRefreshListActivity<I> extends BaseActivity
 		if (listData != null) {
 			// 20 is the page-size threshold: 7 items ends load-more, while exactly 20 keeps it
 			// enabled. A null list is ignored and leaves the footer spinning.
-			if (listData.size() < 20) {
+			if (listData.size() < VolleyClient.DEFAULT_LIST_SIZE) {
 				refreshEndlessListView.getRefreshableView().loadingCompleted();
 				refreshEndlessListView.getRefreshableView().allLoadingComplete();
 			} else {
@@ -162,7 +163,7 @@ public abstract class BaseRefreshListActivity<I> extends BaseActivity
 			}
 		} else {
 			refreshEndlessListView.getRefreshableView().loadingCompleted();
-			if (listData.size() < 20) {
+			if (listData.size() < VolleyClient.DEFAULT_LIST_SIZE) {
 				refreshEndlessListView.getRefreshableView().allLoadingComplete();
 			}
 			adapter.refresh(listData);

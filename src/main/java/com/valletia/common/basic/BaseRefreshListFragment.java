@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshEndlessListView;
 import com.valletia.client.R;
 import com.valletia.common.adapter.ABaseAdapter;
 import com.valletia.common.bean.BaseResp;
+import com.valletia.common.http.VolleyClient;
 import com.valletia.common.utils.ToastUtil;
 
 import java.util.List;
@@ -165,7 +166,7 @@ public abstract class BaseRefreshListFragment<I> extends BaseFragment implements
      */
     protected void load(List<I> listData) {
         if (listData != null) {
-            if (listData.size() < 20) {
+            if (listData.size() < VolleyClient.DEFAULT_LIST_SIZE) {
                 refreshEndlessListView.getRefreshableView().loadingCompleted();
                 refreshEndlessListView.getRefreshableView().allLoadingComplete();
             } else {
@@ -200,7 +201,7 @@ public abstract class BaseRefreshListFragment<I> extends BaseFragment implements
         } else {
             // Fewer than 20 items marks the last page: 12 items ends load-more, while 20 leaves it
             // open.
-            if (listData.size() < 20) {
+            if (listData.size() < VolleyClient.DEFAULT_LIST_SIZE) {
                 refreshEndlessListView.getRefreshableView().loadingCompleted();
                 refreshEndlessListView.getRefreshableView().allLoadingComplete();
             } else {
@@ -222,7 +223,7 @@ public abstract class BaseRefreshListFragment<I> extends BaseFragment implements
         if (listData == null || listData.size() == 0) {
             showEmpty("暂无数据", drawable);
         } else {
-            if (listData.size() < 20) {
+            if (listData.size() < VolleyClient.DEFAULT_LIST_SIZE) {
                 refreshEndlessListView.getRefreshableView().loadingCompleted();
                 refreshEndlessListView.getRefreshableView().allLoadingComplete();
             } else {
