@@ -8,6 +8,7 @@ import com.valletia.common.dialog.ADialogCallback;
 import com.valletia.common.dialog.IOSDialog;
 import com.valletia.common.http.RespCallback;
 import com.valletia.common.utils.LogUtil;
+import com.valletia.easeui.EaseConstant;
 import com.valletia.mobile.common.ClientApplication;
 import com.valletia.mobile.index.bean.AppMessage;
 import com.valletia.mobile.index.http.HttpIndex;
@@ -208,7 +209,7 @@ public class AlertMessageManager {
 			@Override
 			public void onProcessSuccess(RespDoctorDetail result) {
 				DoctorPrivate doctor = result.getAppDoctorPrivateView().getAppDoctorPrivateList();
-				context.startActivity( ChatActivity.getChatIntent(context, 1, doctor.getImName(), doctorSn , doctor.getWorkPhoto(), doctor.getRealName(), doctor.getUsername()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK));
+				context.startActivity( ChatActivity.getChatIntent(context, EaseConstant.CHATTYPE_SINGLE, doctor.getImName(), doctorSn , doctor.getWorkPhoto(), doctor.getRealName(), doctor.getUsername()).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 
 			@Override
