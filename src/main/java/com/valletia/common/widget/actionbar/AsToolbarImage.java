@@ -52,9 +52,9 @@ public class AsToolbarImage extends LinearLayout {
 
 		TypedArray tArray = getContext().obtainStyledAttributes(attrs, R
 				.styleable.AsToolbarImage);
-		// Index 0 is the first attribute of the AsToolbarImage styleable. It is -1 when the
-		// attribute is absent, and the layout's own image then stays.
-		int icon = tArray.getResourceId(0, -1);
+		// The icon is -1 when the toolbarImage attribute is absent, and the layout's own image
+		// then stays.
+		int icon = tArray.getResourceId(R.styleable.AsToolbarImage_toolbarImage, -1);
 		tArray.recycle();
 		if (icon != -1) {
 			imageView.setImageResource(icon);
