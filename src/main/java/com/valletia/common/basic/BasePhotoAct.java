@@ -2,6 +2,7 @@ package com.valletia.common.basic;
 
 import android.content.Intent;
 
+import com.valletia.common.photo.PhotoHelper;
 import com.valletia.common.photo.PhotoUtil;
 import com.valletia.common.photo.bean.PhotoItem;
 
@@ -23,7 +24,7 @@ public abstract class BasePhotoAct extends BaseActivity {
 		if (resultCode != RESULT_OK || data == null) {
 			return;
 		}
-		ArrayList<PhotoItem> photoItems = data.getParcelableArrayListExtra("imgs");
+		ArrayList<PhotoItem> photoItems = data.getParcelableArrayListExtra(PhotoHelper.EXTRA_IMGS);
 		if (photoItems == null) {
 			return;
 		}
