@@ -18,7 +18,6 @@ import com.valletia.common.appconfig.MApplication;
 import com.valletia.common.utils.DeviceUtil;
 import com.valletia.common.widget.MultiStateView;
 import com.valletia.common.widget.MultiStateView.ViewState;
-import com.valletia.common.widget.progress.YYKLoadingView;
 
 /**
  * Fragment基类
@@ -256,7 +255,6 @@ public abstract class BaseFragment extends Fragment {
     public void showLoading() {
         // The null check lets this be called before onCreateView has run.
         if (mMultiStateView != null) {
-            YYKLoadingView mRotateLoading = (YYKLoadingView) mMultiStateView.getView(ViewState.LOADING).findViewById(R.id.comm_loading_yykLoading);
             mMultiStateView.setViewState(ViewState.LOADING);
         }
     }

@@ -180,7 +180,7 @@ public class IOSDialog extends Dialog implements
 		dialog_ios_viewpager = (WrapContentHeightViewPager) findViewById(R.id.dialog_ios_viewpager);
 		dialog_ios_confirm = (TextView) findViewById(R.id.dialog_ios_confirm);
 		dialog_ios_cancel = (TextView) findViewById(R.id.dialog_ios_cancel);
-		dialog_line = (View) findViewById(R.id.dialog_line);
+		dialog_line = findViewById(R.id.dialog_line);
 		// Fields set by alert are applied before the pager is filled. The page counter starts at
 		// 1.
 		refreshView(1);

@@ -15,7 +15,6 @@ public class NumberUtil {
      * @return the percentage string
      */
     public static String getPercent(Double x, Double total) {
-        double xDouble= 1.0*x;
         // Example: 1.0 and 3.0 give "33.33%". A total of 0 gives infinity or NaN, printed as
         // DecimalFormat symbols. A null argument throws on unboxing.
         double tempresult = x / total;
