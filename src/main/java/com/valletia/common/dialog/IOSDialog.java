@@ -325,9 +325,9 @@ public class IOSDialog extends Dialog implements
 		@Override
 		public View initView(ViewGroup container, int position) {
 			// Each page is a TextView holding one message's content.
-			TextView inflate = (TextView) View.inflate(context,R.layout.item_text_view, null);
-			inflate.setText(getItem(position).getContent());
-			return inflate;
+			TextView textView = (TextView) View.inflate(context,R.layout.item_text_view, null);
+			textView.setText(getItem(position).getContent());
+			return textView;
 		}
 	}
 
