@@ -84,7 +84,7 @@ public class RefreshListViewHelper<I> {
         // A null page is ignored. An empty one counts as the last page because 0 is below any
         // positive mListSize.
         if (list != null) {
-            isLoading(list.size());
+            finishLoading(list.size());
             if (mAdapter != null) {
                 mAdapter.load(list);
             }
@@ -114,7 +114,7 @@ public class RefreshListViewHelper<I> {
         if (list == null || list.size() == 0) {
             iRefreshListListener.showEmpty(emptyStr);
         } else {
-            isLoading(list.size());
+            finishLoading(list.size());
             if (mAdapter != null) {
                 mAdapter.refresh(list);
             }
@@ -178,7 +178,7 @@ public class RefreshListViewHelper<I> {
      * the current load and also stops further load-more, while a page of 10 only ends the current
      * load so scrolling can ask for more.
      */
-    private void isLoading(int size) {
+    private void finishLoading(int size) {
         if (size < mListSize) {
             mPullToRefreshBase.getRefreshableView().loadingCompleted();
             mPullToRefreshBase.getRefreshableView().allLoadingComplete();
