@@ -164,10 +164,9 @@ public class ScreeningView extends RelativeLayout implements ViewBaseAction {
 
     public interface OnSelectListener {
         /**
-         * distance carries the department id, "0" for the all-departments row, and showText the
-         * displayed name.
+         * departmentId is "0" for the all-departments row, and showText is the displayed name.
          */
-        void getValue(String distance, String showText);
+        void getValue(String departmentId, String showText);
     }
 
     @Override
