@@ -82,55 +82,55 @@ public class StringUtil {
     /**
      * 处理金额
      */
-    public static String convert(Double strMoney) {
+    public static String convert(Double amount) {
         // Double's text form, e.g. "1234.0", has exactly 4, 5 or 6 integer digits in the ranges
         // below, so charAt reads leading digits: 1234 gives "1.2千", 12345 gives "1.2万".
-        String endMoney = strMoney + "";
-        String Money = strMoney + "";
+        String endMoney = amount + "";
+        String moneyText = amount + "";
         // 4数字
-        if (strMoney >= 1000 && strMoney <= 9999) {
-            if (Integer.parseInt(Money.charAt(0) + "") > 0) {
-                if (Integer.parseInt(Money.charAt(1) + "") > 0) {
-                    endMoney = Money.charAt(0) + "." + Money.charAt(1) + "千";
+        if (amount >= 1000 && amount <= 9999) {
+            if (Integer.parseInt(moneyText.charAt(0) + "") > 0) {
+                if (Integer.parseInt(moneyText.charAt(1) + "") > 0) {
+                    endMoney = moneyText.charAt(0) + "." + moneyText.charAt(1) + "千";
                 } else {
-                    endMoney = Money.charAt(0) + "千";
+                    endMoney = moneyText.charAt(0) + "千";
                 }
             } else {
                 endMoney = "";
             }
             // 5数字
-        } else if (strMoney >= 10000 && strMoney <= 99999) {
-            if (Integer.parseInt(Money.charAt(0) + "") > 0) {
-                if (Integer.parseInt(Money.charAt(1) + "") > 0) {
-                    endMoney = Money.charAt(0) + "." + Money.charAt(1) + "万";
+        } else if (amount >= 10000 && amount <= 99999) {
+            if (Integer.parseInt(moneyText.charAt(0) + "") > 0) {
+                if (Integer.parseInt(moneyText.charAt(1) + "") > 0) {
+                    endMoney = moneyText.charAt(0) + "." + moneyText.charAt(1) + "万";
                 } else {
-                    endMoney = Money.charAt(0) + "万";
+                    endMoney = moneyText.charAt(0) + "万";
                 }
             } else {
                 endMoney = "";
             }
             // 6数字
-        } else if (strMoney >= 100000 && strMoney <= 999999) {
-            if (Integer.parseInt(Money.charAt(0) + "") > 0) {
-                if (Integer.parseInt(Money.charAt(1) + "") > 0) {
-                    if (Integer.parseInt(Money.charAt(2) + "") > 0) {
-                        endMoney = Money.charAt(0) + "" + Money.charAt(1) + "." + Money.charAt(2) + "万";
+        } else if (amount >= 100000 && amount <= 999999) {
+            if (Integer.parseInt(moneyText.charAt(0) + "") > 0) {
+                if (Integer.parseInt(moneyText.charAt(1) + "") > 0) {
+                    if (Integer.parseInt(moneyText.charAt(2) + "") > 0) {
+                        endMoney = moneyText.charAt(0) + "" + moneyText.charAt(1) + "." + moneyText.charAt(2) + "万";
                     } else {
-                        endMoney = Money.charAt(0) + "" + Money.charAt(1) + ".0万";
+                        endMoney = moneyText.charAt(0) + "" + moneyText.charAt(1) + ".0万";
                     }
                 } else {
-                    if (Integer.parseInt(Money.charAt(2) + "") > 0) {
-                        endMoney = Money.charAt(0) + "" + Money.charAt(1) + "." + Money.charAt(2) + "万";
+                    if (Integer.parseInt(moneyText.charAt(2) + "") > 0) {
+                        endMoney = moneyText.charAt(0) + "" + moneyText.charAt(1) + "." + moneyText.charAt(2) + "万";
                     } else {
                         // 100000 gives "10万"; 105000 takes the branch above and gives "10.5万".
-                        endMoney = Money.charAt(0) + ("0万");
+                        endMoney = moneyText.charAt(0) + ("0万");
                     }
                 }
             }
         } else {
             // Below 1000, from 1000000 up, negative, or between ranges (9999.5): the fraction is
             // truncated, so 999.9 gives "999".
-            Long money = strMoney.longValue();
+            Long money = amount.longValue();
             endMoney = money + "";
 
         }
