@@ -49,10 +49,10 @@ public abstract class RespCallback<T extends BaseResp> implements BaseHttpRespCa
 		if (responseObject != null) {
 
 			// 打印
-			String tmpStr = new String(responseObject);
-			LogUtil.d(tag, tmpStr);
+			String json = new String(responseObject);
+			LogUtil.d(tag, json);
 
-			T response = toObject(tmpStr);
+			T response = toObject(json);
 
 			if (preProcessor == null)
 				onProcessSuccess(response);
