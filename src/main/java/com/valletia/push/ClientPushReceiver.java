@@ -227,9 +227,9 @@ public class ClientPushReceiver extends BroadcastReceiver {
 					targetActivityClazz = CaseCreateActivity.class;
 				}
 			}
-			Intent mainIntent = new Intent(context, targetActivityClazz);
-			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mainIntent);
+			Intent intent = new Intent(context, targetActivityClazz);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 			Log.d(TAG, "receive toVideo push command.");
 		}
 
@@ -276,9 +276,9 @@ public class ClientPushReceiver extends BroadcastReceiver {
 		}
 
 		/**
-		 * data is the text shown in the notification; doctorSn is used only for TOMESSAGELIST.
+		 * doctorSn is used only for TOMESSAGELIST.
 		 */
-		private void showNotification(Context context, String data, String tag,
+		private void showNotification(Context context, String text, String tag,
 				String doctorSn) {
 			Intent intentMain = new Intent(Intent.ACTION_MAIN);
 			intentMain.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -299,10 +299,10 @@ public class ClientPushReceiver extends BroadcastReceiver {
 					intentMain, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setContentTitle(context.getString(R.string.app_name))
-					.setContentText(data).setContentIntent(pendingIntent)
+					.setContentText(text).setContentIntent(pendingIntent)
 					.setAutoCancel(true)
 					.setSmallIcon(context.getApplicationInfo().icon)
-					.setWhen(System.currentTimeMillis()).setTicker(data)
+					.setWhen(System.currentTimeMillis()).setTicker(text)
 					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 			NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
