@@ -74,7 +74,7 @@ public class HealthInformationFragment extends BaseRefreshListFragment<HealthInf
                 super.onResult(result);
                 // Id kept as a string so the item can be matched again when the async praise call
                 // returns.
-                final String information = result.getIdString();
+                final String informationId = result.getIdString();
                 if (UserCache.getUser().isLogin()) {
                     // Toggles praise: a praised item is cancelled, any other item is praised.
                     if (result.getPraise()) {
@@ -91,12 +91,12 @@ public class HealthInformationFragment extends BaseRefreshListFragment<HealthInf
                                     for (int i = 0; i < appNewListsBeans.size(); i++) {
                                         // Every item whose id matches is updated, so duplicates
                                         // stay in step.
-                                        if (information.equals(appNewListsBeans.get(i).getId().toString())) {
+                                        if (informationId.equals(appNewListsBeans.get(i).getId().toString())) {
                                             appNewListsBeans.get(i).setPraise(false);
-                                            int mCommendCount = appNewListsBeans.get(i).getCommendCount();
+                                            int praiseCount = appNewListsBeans.get(i).getCommendCount();
                                             // The count is adjusted locally rather than reloaded,
                                             // e.g. 5 becomes 4 here and 6 on add.
-                                            appNewListsBeans.get(i).setCommendCount(mCommendCount - 1);
+                                            appNewListsBeans.get(i).setCommendCount(praiseCount - 1);
                                             LogUtil.e(TAG, appNewListsBeans.get(i).getPraise() + "--" + appNewListsBeans.get(i).getId().toString());
                                         }
                                     }
@@ -105,7 +105,7 @@ public class HealthInformationFragment extends BaseRefreshListFragment<HealthInf
                             }
                         });
                     } else {
-                        PraiseHelper.addPraise(getBaseActivity(), information, new ResultCallback<Boolean>() {
+                        PraiseHelper.addPraise(getBaseActivity(), informationId, new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean isSuccess) {
                                 super.onResult(isSuccess);
@@ -113,10 +113,10 @@ public class HealthInformationFragment extends BaseRefreshListFragment<HealthInf
                                     List<HealthInformation> appNewListsBeans = new ArrayList<>();
                                     appNewListsBeans.addAll(mAdapter.getData());
                                     for (int i = 0; i < appNewListsBeans.size(); i++) {
-                                        if (information.equals(appNewListsBeans.get(i).getId().toString())) {
+                                        if (informationId.equals(appNewListsBeans.get(i).getId().toString())) {
                                             appNewListsBeans.get(i).setPraise(true);
-                                            int mCommendCount = appNewListsBeans.get(i).getCommendCount();
-                                            appNewListsBeans.get(i).setCommendCount(mCommendCount + 1);
+                                            int praiseCount = appNewListsBeans.get(i).getCommendCount();
+                                            appNewListsBeans.get(i).setCommendCount(praiseCount + 1);
                                         }
                                     }
                                     mAdapter.refresh(appNewListsBeans);

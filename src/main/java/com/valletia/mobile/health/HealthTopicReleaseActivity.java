@@ -252,9 +252,9 @@ public class HealthTopicReleaseActivity extends BasePhotoAct {
      * are not files are skipped and add no upload entry, so uploadBeanList can be shorter than
      * items.
      */
-    private void sendImg(String imgUrl) {
-        if (CheckUtil.isFile(imgUrl)) {
-            HttpUpload.uploadFile(imgUrl, new RespCallback<RespUpload>(RespUpload.class) {
+    private void sendImg(String imgPath) {
+        if (CheckUtil.isFile(imgPath)) {
+            HttpUpload.uploadFile(imgPath, new RespCallback<RespUpload>(RespUpload.class) {
                 @Override
                 public void onProcessSuccess(RespUpload result) {
                     // Only the first entry of each upload response is kept.

@@ -309,7 +309,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 super.onResult(result);
                 // The id is captured here because the praise callbacks below declare their own
                 // Boolean result, which hides this HealthInformation.
-                final String information = result.getIdString();
+                final String informationId = result.getIdString();
                 if (UserCache.getUser().isLogin()) {
                     if (result.getPraise()) {
                         //已经点赞，取消点赞
@@ -324,10 +324,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                                     ArrayList<HealthInformation> appNewListsBeans = new ArrayList<>();
                                     appNewListsBeans.addAll(healthInformationAdapter.getData());
                                     for (int i = 0; i < appNewListsBeans.size(); i++) {
-                                        if (information.equals(appNewListsBeans.get(i).getId().toString())) {
+                                        if (informationId.equals(appNewListsBeans.get(i).getId().toString())) {
                                             appNewListsBeans.get(i).setPraise(false);
-                                            int commentCount = appNewListsBeans.get(i).getCommendCount();
-                                            appNewListsBeans.get(i).setCommendCount(commentCount-1);
+                                            int praiseCount = appNewListsBeans.get(i).getCommendCount();
+                                            appNewListsBeans.get(i).setCommendCount(praiseCount-1);
                                         }
                                     }
                                     healthInformationAdapter.refresh(appNewListsBeans);
@@ -336,7 +336,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                         });
                     } else {
                         //未点赞，进行点赞
-                        PraiseHelper.addPraise(getBaseActivity(), information, new ResultCallback<Boolean>() {
+                        PraiseHelper.addPraise(getBaseActivity(), informationId, new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean result) {
                                 super.onResult(result);
@@ -347,10 +347,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                                     ArrayList<HealthInformation> appNewListsBeans = new ArrayList<>();
                                     appNewListsBeans.addAll(healthInformationAdapter.getData());
                                     for (int i = 0; i < appNewListsBeans.size(); i++) {
-                                        if (information.equals(appNewListsBeans.get(i).getId().toString())) {
+                                        if (informationId.equals(appNewListsBeans.get(i).getId().toString())) {
                                             appNewListsBeans.get(i).setPraise(true);
-                                            int commentCount = appNewListsBeans.get(i).getCommendCount();
-                                            appNewListsBeans.get(i).setCommendCount(commentCount+1);
+                                            int praiseCount = appNewListsBeans.get(i).getCommendCount();
+                                            appNewListsBeans.get(i).setCommendCount(praiseCount+1);
                                         }
                                     }
                                     healthInformationAdapter.refresh(appNewListsBeans);

@@ -112,9 +112,9 @@ public class NewNoticeActivity extends BaseRefreshListActivity<AppMessage> {
                 // throws on anything else. The video call is fetched only while the message is
                 // unexpired: with expire = now + 5000, it runs; with expire ≤ now, the tap is
                 // ignored.
-                Long not = new Date().getTime();
+                Long now = new Date().getTime();
                 Long expire = Long.valueOf(appMessage.getExpireTime());
-                if (expire > not) {
+                if (expire > now) {
                     getVideoData();
                 }
 

@@ -182,14 +182,13 @@ public class HttpHealthTopic extends VolleyClient {
      * 获取健康资讯列表
      *
      * @param pageNumber
-     * @param newId
+     * @param homeNews
      * @param callback
      */
-    public static void healthInfo(String pageNumber, String newId, RespCallback<RespHealthInformation> callback) {
+    public static void healthInfo(String pageNumber, String homeNews, RespCallback<RespHealthInformation> callback) {
         RequestParam params = new RequestParam();
         params.put("access_token", UserCache.getUser().getAccessToken());
-        // The newId argument goes out under the key homeNews, not newId.
-        params.put("homeNews", newId);
+        params.put("homeNews", homeNews);
         params.put("pageNumber", pageNumber);
         post(healthInfo, params, callback);
     }

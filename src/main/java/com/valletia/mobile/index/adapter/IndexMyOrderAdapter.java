@@ -236,9 +236,8 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
         //1.待支付订单显示支付剩余时间
         //2.预约订单显示距预约时间
         int orderStatus = CodeToStringUtil.getOrderStatus(appOrder.getOrderStatus());
-        // Despite its name, hour holds whole minutes. With 125000 ms left, that is 125 s, so hour
-        // = 2 and second = 5, shown as "2分5秒".
-        long hour = ((millisUntilFinished / countDownInterval) / 60);
+        // With 125000 ms left, that is 125 s, so minute = 2 and second = 5, shown as "2分5秒".
+        long minute = ((millisUntilFinished / countDownInterval) / 60);
         long second = ((millisUntilFinished / countDownInterval) % 60);
         if (orderStatus == 1) {
             v.findViewById(R.id.tv_instant_pay).setVisibility(View.VISIBLE);
@@ -248,10 +247,10 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
             TextView index_pay_count_time = (TextView) v.findViewById(R.id.index_video_start_time);
             v.findViewById(R.id.index_video_count_down).setVisibility(View.INVISIBLE);
             index_pay_count_time.setVisibility(View.VISIBLE);
-            if (hour == 0) {
+            if (minute == 0) {
                 index_pay_count_time.setText("支付时间还剩" + second + "秒");
             } else {
-                index_pay_count_time.setText("支付时间还剩" + hour + "分" + second + "秒");
+                index_pay_count_time.setText("支付时间还剩" + minute + "分" + second + "秒");
             }
         } else if (orderStatus == 2) {
             v.findViewById(R.id.tv_instant_pay).setVisibility(View.GONE);
@@ -260,13 +259,13 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
             v.findViewById(R.id.ll_instant).setVisibility(View.INVISIBLE);
             v.findViewById(R.id.index_video_start_time).setVisibility(View.VISIBLE);
             TextView indexVideoStartTime = (TextView) v.findViewById(R.id.index_video_start_time);
-            if (hour == 0) {
+            if (minute == 0) {
                 indexVideoStartTime.setText("距预约时间还有" + second + "秒");
             } else {
-                indexVideoStartTime.setText("距预约时间还有" + hour + "分" + second + "秒");
+                indexVideoStartTime.setText("距预约时间还有" + minute + "分" + second + "秒");
                 // The video hint is shown only while 1 to 4 whole minutes remain. It receives the
                 // remaining whole seconds.
-                if (hour > 0 && hour < 5) {
+                if (minute > 0 && minute < 5) {
                     User user = UserCache.getUser();
                     VideoHintHelper.getInstance().showHintVideoView((millisUntilFinished / countDownInterval), user.getDoctorRealName(), user.getDoctorWorkPhoto(), user.getTitle());
                 }
@@ -350,7 +349,7 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
     private void doOnTickVideoStart(int position, View v, long millisUntilFinished, long
             countDownInterval, AppOrder appOrder) {
         //显示距视频结束剩余时间
-        long hour = ((millisUntilFinished / countDownInterval) / 60);
+        long minute = ((millisUntilFinished / countDownInterval) / 60);
         long second = ((millisUntilFinished / countDownInterval) % 60);
 
         v.findViewById(R.id.tv_instant_pay).setVisibility(View.GONE);
@@ -361,10 +360,10 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
         v.findViewById(R.id.index_video_start_time).setVisibility(View.GONE);
         v.findViewById(R.id.index_video_count_down).setVisibility(View.VISIBLE);
         //视频结束
-        if (hour == 0) {
+        if (minute == 0) {
             index_video_count_down.setText("距视频结束还剩" + second + "秒");
         } else {
-            index_video_count_down.setText("距视频结束还剩" + hour + "分" + second + "秒");
+            index_video_count_down.setText("距视频结束还剩" + minute + "分" + second + "秒");
         }
     }
 

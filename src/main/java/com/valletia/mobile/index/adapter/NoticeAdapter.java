@@ -64,12 +64,12 @@ public class NoticeAdapter extends ABaseAdapter<AppMessage> {
             // The year is shortened by subtracting 2000, and Calendar.MONTH counts from 0, so it
             // is shown plus 1. A MONTH of 0 is shown as 1.
             String timeStr = (year - 2000) + "/" + (mouth + 1) + "/" + day;
-            String format = TimeUtil.format(object.getCreateDate(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
-            String format2 = TimeUtil.format(nowStr, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
+            String messageDay = TimeUtil.format(object.getCreateDate(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
+            String today = TimeUtil.format(nowStr, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
             // 当天的消息只显示时分，否则显示日期
-            if (format.equals(format2)) {
-                String doctorDealTime = TimeUtil.format(object.getCreateDate(), "yyyy-MM-dd HH:mm", "HH:mm");
-                holder.tvTime.setText(doctorDealTime);
+            if (messageDay.equals(today)) {
+                String timeOfDay = TimeUtil.format(object.getCreateDate(), "yyyy-MM-dd HH:mm", "HH:mm");
+                holder.tvTime.setText(timeOfDay);
             } else {
                 holder.tvTime.setText(timeStr);
             }
