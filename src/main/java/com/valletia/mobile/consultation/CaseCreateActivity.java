@@ -340,18 +340,18 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
     /**
      * 弹出图片上传弹窗
      *
-     * @param type picturePosition
+     * @param position picturePosition
      */
-    private void showUploadImgDialog(int type) {
+    private void showUploadImgDialog(int position) {
         // The suffix counter restarts for each slot the user taps, so keys begin at 1 again for
         // every batch.
         indexCount = 0;
-        clickPostion = type;
+        clickPostion = position;
         // A slot that already has images opens the manage screen. If the list turns out empty,
         // nothing happens. An empty slot opens the picker dialog instead.
-        if (caseCreateHelper.imgExist(type + "")) {
+        if (caseCreateHelper.imgExist(position + "")) {
             isSelect = false;
-            ArrayList<PhotoItem> photoItems = caseCreateHelper.getPhotoItems(type + "");
+            ArrayList<PhotoItem> photoItems = caseCreateHelper.getPhotoItems(position + "");
             if (photoItems != null && photoItems.size() != 0) {
                 startActivityForResult(new Intent(getContext(), CaseImgManageActivity.class)
                         .putExtra("imgs", photoItems), REQUEST_IMG_MANAGE);
@@ -368,7 +368,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
             View add_pic = view.findViewById(R.id.add_pic);
 
             // Only the eighth slot, iv_img8, shows the how-to-take-photo link.
-            if (7 == type) {
+            if (7 == position) {
                 ll_how_camera.setVisibility(View.VISIBLE);
                 ll_how_camera.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -382,7 +382,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.dialog_in);
             add_pic.setAnimation(animation);
-            iv_example.setImageResource(caseCreateHelper.getExampleImg(type));
+            iv_example.setImageResource(caseCreateHelper.getExampleImg(position));
             camera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

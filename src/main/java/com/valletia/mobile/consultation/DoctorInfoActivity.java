@@ -267,14 +267,14 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
         // The header is as wide as the screen and two thirds of that as tall, using integer
         // division. Example: 1080 gives 720.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(DeviceUtil.getScreenWidth(),
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(DeviceUtil.getScreenWidth(),
                 DeviceUtil.getScreenWidth() * 2 / 3);
-        activityDoctorHeadViewRl.setLayoutParams(layoutParams1);
+        activityDoctorHeadViewRl.setLayoutParams(headerParams);
 
         // The avatar is square, with both sides set to Config.getImageWidth().
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams avatarParams = new FrameLayout.LayoutParams(
                 Config.getImageWidth(), Config.getImageWidth());
-        activityDoctorInfoDoctorImg.setLayoutParams(layoutParams2);
+        activityDoctorInfoDoctorImg.setLayoutParams(avatarParams);
 
 
         activityDoctorInfoPlus.setOnClickListener(this);

@@ -183,19 +183,19 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
 
-        if (i == R.id.iv_alipay) {//点击支付宝
+        if (id == R.id.iv_alipay) {//点击支付宝
             MobclickAgent.onEvent(getContext(), "click_reserve_alipay");
             paymentMethodId = "1";
             selectPayType(0);
 
-        } else if (i == R.id.iv_wachat) {//点击微信支付
+        } else if (id == R.id.iv_wachat) {//点击微信支付
             MobclickAgent.onEvent(getContext(), "click_reserve_wechat");
             paymentMethodId = "2";
             selectPayType(1);
 
-        } else if (i == R.id.iv_pay) {//点击支付
+        } else if (id == R.id.iv_pay) {//点击支付
             MobclickAgent.onEvent(getContext(), "click_reserve_confirm_pay");
             // Pay mode asks the server to sign the existing order again; the other mode creates
             // the order and pays it in one step.

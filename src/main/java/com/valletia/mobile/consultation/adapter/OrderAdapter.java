@@ -277,8 +277,8 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 				public void onFinish(View view) {
 					// Finishing requires the adapter's Context to be an OrderActivity. Any other
 					// Context makes this cast throw.
-					OrderActivity mContext = (OrderActivity) OrderAdapter.this.mContext;
-					mContext.onReload();
+					OrderActivity orderActivity = (OrderActivity) OrderAdapter.this.mContext;
+					orderActivity.onReload();
 				}
 			});
 		}
@@ -295,17 +295,17 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 
 				@Override
 				public void onFinish(View view) {
-					OrderActivity mContext = (OrderActivity) OrderAdapter.this.mContext;
-					mContext.onReload();
+					OrderActivity orderActivity = (OrderActivity) OrderAdapter.this.mContext;
+					orderActivity.onReload();
 				}
 			});
 		}
 	}
 	private void doOnTickVideoStart(int position, View view, long millisUntilFinished, long countDownInterval, AppOrder appOrder) {
-		long noSecond = millisUntilFinished / countDownInterval;
+		long secondsLeft = millisUntilFinished / countDownInterval;
 
-		long minute = noSecond / 60;
-		long second = noSecond % 60;
+		long minute = secondsLeft / 60;
+		long second = secondsLeft % 60;
 
 		TextView textView = (TextView) view.findViewById(R.id.tv_start_video_or_countdown);
 		textView.setVisibility(View.VISIBLE);
@@ -320,8 +320,8 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 	/**
 	 * The ended text is written only for paid orders (status 2).
 	 */
-	private void doOnFinishVideoStart(int position, View view, AppOrder meProblem) {
-		int orderStatus = CodeToStringUtil.getOrderStatus(meProblem.getOrderStatus());
+	private void doOnFinishVideoStart(int position, View view, AppOrder appOrder) {
+		int orderStatus = CodeToStringUtil.getOrderStatus(appOrder.getOrderStatus());
 
 		TextView textView = (TextView) view.findViewById(R.id.tv_start_video_or_countdown);
 		textView.setVisibility(View.VISIBLE);
@@ -341,10 +341,10 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 
 		// Integer division truncates. For example, 125999 ms / 1000 gives 125 s, which shows as
 		// minute 2 and second 5.
-		long noSecond = millisUntilFinished / countDownInterval;
+		long secondsLeft = millisUntilFinished / countDownInterval;
 
-		long minute = noSecond / 60;
-		long second = noSecond % 60;
+		long minute = secondsLeft / 60;
+		long second = secondsLeft % 60;
 
 		if (orderStatus == 1) {// 未支付
 			view.findViewById(R.id.tv_instant_pay).setVisibility(View.VISIBLE);
@@ -359,17 +359,16 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 			final TextView textView = (TextView) view.findViewById(R.id.tv_count_down);
 			final TextView tv_start_video_or_countdown=(TextView) view.findViewById(R.id.tv_start_video_or_countdown);
 
-			long countdownTime = noSecond;
 			view.findViewById(R.id.subscribe_name).setVisibility(View.GONE);
 			view.findViewById(R.id.tv_time).setVisibility(View.GONE);
 
 			// The band is picked from the seconds left on this tick, so a row changes colour as
 			// the time runs down.
 			// In seconds, 3600 is one hour and 300 is five minutes.
-			if(countdownTime<=3600 && countdownTime>300){//1小时内　　5分钟之外　黑色显示
+			if(secondsLeft<=3600 && secondsLeft>300){//1小时内　　5分钟之外　黑色显示
 				textView.setTextColor(Color.BLACK);
 				textView.setVisibility(View.VISIBLE);
-			} else if (countdownTime > 0 && countdownTime <= 300) {//5分钟内　红色显示　悬浮框视频状态提醒
+			} else if (secondsLeft > 0 && secondsLeft <= 300) {//5分钟内　红色显示　悬浮框视频状态提醒
 				textView.setTextColor(Color.RED);
 				textView.setVisibility(View.VISIBLE);
 
@@ -378,11 +377,11 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 					AppOrderItem appOrderItem1 = (AppOrderItem) appOrder.getAppOrderItems().get(0);
 					AppDoctorList appDoctorList1 = appOrderItem1.getAppDoctorList();
 					// This is called on every tick while the order is inside the five-minute band.
-					VideoHintHelper.getInstance().showHintVideoView(countdownTime, appDoctorList1.getRealName(), appDoctorList1.getWorkPhoto(), appDoctorList1.getPosition());
+					VideoHintHelper.getInstance().showHintVideoView(secondsLeft, appDoctorList1.getRealName(), appDoctorList1.getWorkPhoto(), appDoctorList1.getPosition());
 					} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if(countdownTime>3600){//1小时之外 的显示开始视频时间。
+			}else if(secondsLeft>3600){//1小时之外 的显示开始视频时间。
 
 				view.findViewById(R.id.subscribe_name).setVisibility(View.GONE);
 				view.findViewById(R.id.tv_time).setVisibility(View.GONE);
