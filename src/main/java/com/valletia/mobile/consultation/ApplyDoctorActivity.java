@@ -47,7 +47,7 @@ public class ApplyDoctorActivity extends BaseActivity implements View.OnClickLis
 	 * @param doctorSn
 	 *            医生编号
 	 */
-	public static Intent getAppDoctorList(Context context, String doctorSn) {
+	public static Intent getApplyDoctorIntent(Context context, String doctorSn) {
 		// The extra key "doctorSn" must match the key that onCreate reads.
 		return new Intent(context, ApplyDoctorActivity.class).putExtra("doctorSn", doctorSn);
 	}

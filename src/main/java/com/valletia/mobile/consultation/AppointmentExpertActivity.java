@@ -52,7 +52,7 @@ public class AppointmentExpertActivity extends BaseActivity {
 	 * @param cityCount
 	 *            为1时不可切换医院
 	 */
-	public static Intent setHospitalData(Context context, boolean hidSearsh, String hospitalName, String areaId,
+	public static Intent getAppointmentExpertIntent(Context context, boolean hidSearsh, String hospitalName, String areaId,
 			String hospitalId, Integer actionType, String departmentName, String departmentId, int cityCount) {
 		Intent intent = new Intent(context, AppointmentExpertActivity.class);
 		intent.putExtra("hidSearsh", hidSearsh);

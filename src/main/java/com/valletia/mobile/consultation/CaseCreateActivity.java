@@ -174,7 +174,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
             addRightBtn("下一步", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    caseCreateHelper.saveCaseImg();
+                    caseCreateHelper.saveCase();
                     if ((caseCreateHelper.getEt_case_describe().getText() + "").isEmpty()) {
                         ToastUtil.show("请填写病情介绍");
                     } else if (caseCreateHelper.getEt_case_describe().getText().length() < 15) {
@@ -251,7 +251,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
             addRightBtn("下一步", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    caseCreateHelper.saveCaseImg();
+                    caseCreateHelper.saveCase();
                     if ((caseCreateHelper.getEt_case_describe().getText() + "").isEmpty()) {
                         ToastUtil.show("请填写病情介绍");
                     } else if (caseCreateHelper.getEt_case_describe().getText().length() < 15) {
@@ -285,7 +285,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                         caseCreateHelper.getTv_sex().setText(sex[position]);
                         // Each pick updates both the label and the record, then saves.
                         caseCreateHelper.getAppMedica().setGender(CodeToStringUtil.getGenderCode(sex[position]));
-                        caseCreateHelper.saveCaseImg();
+                        caseCreateHelper.saveCase();
                     }
                 });
                 break;
@@ -298,7 +298,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                     public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                         caseCreateHelper.getTv_relation().setText(relation[position]);
                         caseCreateHelper.getAppMedica().setRelation(CodeToStringUtil.getRelationStatusCode(relation[position]));
-                        caseCreateHelper.saveCaseImg();
+                        caseCreateHelper.saveCase();
                     }
                 });
                 break;
@@ -395,8 +395,8 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
             native_picture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The album picker gets the images already in this slot.
-                    PhotoHelper.sendPhoto(CaseCreateActivity.this, caseCreateHelper.getimgs(clickPostion + ""));
+                    // The album picker may pick as many images as this slot has room for.
+                    PhotoHelper.sendPhoto(CaseCreateActivity.this, caseCreateHelper.getRemainingImgCount(clickPostion + ""));
                     if (bottomDialog != null) {
                         bottomDialog.dismiss();
                     }
@@ -442,9 +442,9 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                 }
                 caseCreateHelper.getTv_city().setText(address);
                 caseCreateHelper.getAppMedica().setCity(address);
-                caseCreateHelper.saveCaseImg();
+                caseCreateHelper.saveCase();
             } else if (requestCode == PhotoUtil.PhotoCode.CAMERA.getCode()) {
-                caseCreateHelper.saveCaseImg();
+                caseCreateHelper.saveCase();
                 // This camera branch uploads the single captured image, with phothItems holding
                 // only that image.
                 String path = ImageUtil.getPath(this, data.getData());
@@ -462,7 +462,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                 }
             } else if (requestCode != PhotoUtil.PhotoCode.PHOTOALBUM.getCode() && requestCode != PhotoUtil.PhotoCode.PREVIEW.getCode()) {
                 if (requestCode == REQUEST_IMG_MANAGE) {
-                    caseCreateHelper.saveCaseImg();
+                    caseCreateHelper.saveCase();
 
                     ArrayList<PhotoItem> photoItems = (ArrayList<PhotoItem>) data.getSerializableExtra("imgs");
                     if (photoItems != null) {
@@ -496,7 +496,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } else {
-                caseCreateHelper.saveCaseImg();
+                caseCreateHelper.saveCase();
                 phothItems = (ArrayList<PhotoItem>) data.getSerializableExtra("imgs");
                 if (phothItems != null && phothItems.size() > 0) {
                     // isSelect is true only when the slot was empty and the picker dialog was

@@ -227,7 +227,7 @@ public class CaseCreateHelper {
                     }
                     //患者姓名 不相同 则提交
                     if(!last_name.equals(s.toString()))
-                        saveCaseImg();
+                        saveCase();
 
                 }
             });
@@ -265,7 +265,7 @@ public class CaseCreateHelper {
                     }
                     //病程 不相同 则提交
                  if(!last_describe.equals(s.toString()))
-                     saveCaseImg();
+                     saveCase();
                 }
             });
             //年龄选择框
@@ -283,7 +283,7 @@ public class CaseCreateHelper {
                 public void handle(String tag) {
                     getTv_age().setText(tag);
                     getAppMedica().setAge(tag.replace("岁", ""));
-                    saveCaseImg();
+                    saveCase();
                 }
             }, seleArrayList);
             // Loop is off, so the picker stops at both ends of the list.
@@ -385,7 +385,7 @@ public class CaseCreateHelper {
         return false;
     }
     //判断有无图片 返回剩余数量
-    public int getimgs(String position){
+    public int getRemainingImgCount(String position){
         //某一个索引图片不为空
         if (appMedicalRecordImagePositions !=null && appMedicalRecordImagePositions.size()>0){
             int size = appMedicalRecordImagePositions.size();
@@ -656,7 +656,7 @@ public class CaseCreateHelper {
      * Uploads the whole record on every change and marks it as saved. The record type is resolved
      * at send time, so an unset type goes out as "finishedMR".
      */
-    public void saveCaseImg(){
+    public void saveCase(){
         isSave  = true;
         final int seq = ++saveSeq;
         AppMedicalRecord  appMedicalRecord = getAppMedica();

@@ -565,7 +565,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
             if (UserManager.loginIntercept(getContext())) {
                 //跳转到申请加号的申请
                 MobclickAgent.onEvent(getContext(), "click_expert_detail_apply_reserve");
-                startActivity(ApplyDoctorActivity.getAppDoctorList(this, doctorSn));
+                startActivity(ApplyDoctorActivity.getApplyDoctorIntent(this, doctorSn));
             } else {
                 toLoging();
             }

@@ -98,7 +98,7 @@ public class VideoConsultationActivity extends BaseActivity {
                 if (list != null) {
                     for (ChooseCity city : list) {
                         if (city.getName().equals("上海市")) {
-                            startActivity(AppointmentExpertActivity.setHospitalData(VideoConsultationActivity.this, false, city.getName(),
+                            startActivity(AppointmentExpertActivity.getAppointmentExpertIntent(VideoConsultationActivity.this, false, city.getName(),
                                     city.getIdString(), "", 0, item.getName(), item.getDepartmentId(), list.size()));
                             break;
                         }

@@ -209,7 +209,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         // indexMyOrderAdapter.
         startCountDown();
         fragmentIndexMyOrderListview.setAdapter(indexMyOrderAdapter);
-        indexMyOrderAdapter.setIndexMyOrderAdapter(new IndexMyOrderAdapter.OnIndexRefreshListener() {
+        indexMyOrderAdapter.setOnIndexRefreshListener(new IndexMyOrderAdapter.OnIndexRefreshListener() {
             // Called back from the order adapter. It reverses what getMyOrder does on success: it
             // hides the order block and brings the divider back.
             public void OnRefresh() {

@@ -68,7 +68,7 @@ public class ConsultJobsTest extends AppTest {
 
     /** The expert list of Shanghai, 内科, as the department screen opens it. */
     static FragmentAppointment expertList() {
-        Intent i = AppointmentExpertActivity.setHospitalData(RuntimeEnvironment.getApplication(), false, "上海市", "310000", "", 0,
+        Intent i = AppointmentExpertActivity.getAppointmentExpertIntent(RuntimeEnvironment.getApplication(), false, "上海市", "310000", "", 0,
                 "内科", "1", 4);
         AppointmentExpertActivity a = Robolectric.buildActivity(AppointmentExpertActivity.class, i).setup().get();
         FragmentAppointment f = (FragmentAppointment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -40,7 +40,7 @@ public class ConsultRulesTest extends AppTest {
 
     private static ApplyDoctorActivity apply(String name, String phone, String text) {
         ApplyDoctorActivity a = Robolectric.buildActivity(ApplyDoctorActivity.class,
-                ApplyDoctorActivity.getAppDoctorList(RuntimeEnvironment.getApplication(), "E1004")).setup().get();
+                ApplyDoctorActivity.getApplyDoctorIntent(RuntimeEnvironment.getApplication(), "E1004")).setup().get();
         ((EditText) a.findViewById(R.id.activity_apply_doctor_name)).setText(name);
         ((EditText) a.findViewById(R.id.activity_apply_doctor_phone)).setText(phone);
         ((EditText) a.findViewById(R.id.activity_apply_doctor_case)).setText(text);
@@ -86,7 +86,7 @@ public class ConsultRulesTest extends AppTest {
     @Test
     public void departmentWithoutExpertsShowsEmpty() {
         loginFresh();
-        Intent i = AppointmentExpertActivity.setHospitalData(RuntimeEnvironment.getApplication(), false, "上海市", "310000", "", 0,
+        Intent i = AppointmentExpertActivity.getAppointmentExpertIntent(RuntimeEnvironment.getApplication(), false, "上海市", "310000", "", 0,
                 "妇产科", "4", 4);
         AppointmentExpertActivity a = Robolectric.buildActivity(AppointmentExpertActivity.class, i).setup().get();
         idleUntil(() -> hasText(a.getWindow().getDecorView(), "暂无数据"));

@@ -95,7 +95,7 @@ public class SharedJobsTest extends AppTest {
 
     /** The expert list as a search department row opens it; its hospital and department filters are J33-J35's callers. */
     static AppointmentExpertActivity experts() {
-        return Robolectric.buildActivity(AppointmentExpertActivity.class, AppointmentExpertActivity.setHospitalData(
+        return Robolectric.buildActivity(AppointmentExpertActivity.class, AppointmentExpertActivity.getAppointmentExpertIntent(
                 RuntimeEnvironment.getApplication(), true, "", "", "", 1, "内科", "1", -1)).setup().get();
     }
 

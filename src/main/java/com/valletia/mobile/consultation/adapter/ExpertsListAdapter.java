@@ -235,7 +235,7 @@ public class ExpertsListAdapter extends ABaseAdapter<AppDoctorList>{
 							// Matches the bind rule that shows the apply button only when isEnough
 							// is not 0.
 							if(appDoctorList.getIsEnough() != 0){
-								mContext.startActivity(ApplyDoctorActivity.getAppDoctorList(mContext,appDoctorList.getSn()));
+								mContext.startActivity(ApplyDoctorActivity.getApplyDoctorIntent(mContext,appDoctorList.getSn()));
 							}
 						}else{
 							toLogin();

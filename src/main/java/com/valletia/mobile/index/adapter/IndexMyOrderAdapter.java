@@ -388,7 +388,7 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
     /**
      * This sets the listener that runs when the last order leaves the list.
      */
-    public void setIndexMyOrderAdapter(OnIndexRefreshListener onIndexRefreshListener) {
+    public void setOnIndexRefreshListener(OnIndexRefreshListener onIndexRefreshListener) {
         this.mOnIndexRefreshListener = onIndexRefreshListener;
     }
 

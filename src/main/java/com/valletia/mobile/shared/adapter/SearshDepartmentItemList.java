@@ -91,7 +91,7 @@ public class SearshDepartmentItemList implements AdapterItem<SearshAllBean> {
             @Override
             public void onClick(View v) {
                 if(null != searshAllBean){
-                    mContext.startActivity(AppointmentExpertActivity.setHospitalData(mContext,true,"","","",1,
+                    mContext.startActivity(AppointmentExpertActivity.getAppointmentExpertIntent(mContext,true,"","","",1,
                             searshAllBean.getDepartmentListBean().getName(),searshAllBean.getDepartmentListBean().getDepartmentId(),-1));
                 }
 

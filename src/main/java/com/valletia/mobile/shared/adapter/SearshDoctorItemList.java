@@ -178,7 +178,7 @@ public class SearshDoctorItemList implements AdapterItem<SearshAllBean> {
 
             @Override
             public void onPositiveClick() {
-                mContext.startActivity(ApplyDoctorActivity.getAppDoctorList(mContext, appDoctorList.getSn()));
+                mContext.startActivity(ApplyDoctorActivity.getApplyDoctorIntent(mContext, appDoctorList.getSn()));
             }
         }, MApplication.getRunningActivity());
     }

@@ -79,7 +79,7 @@ public class SearshHospitalItemList implements AdapterItem<SearshAllBean> {
             public void onClick(View v) {
                 //点击医院查询专家
                 if (searshAllBean != null) {
-                    mContext.startActivity(AppointmentExpertActivity.setHospitalData(mContext, true, searshAllBean.getAppHospitalListBean().getName(),
+                    mContext.startActivity(AppointmentExpertActivity.getAppointmentExpertIntent(mContext, true, searshAllBean.getAppHospitalListBean().getName(),
                             searshAllBean.getAppHospitalListBean().getAreaId(), searshAllBean.getAppHospitalListBean().getHospitalId(), 1, "", "", -1));
                 }
             }
