@@ -98,7 +98,7 @@ public class HttpVideoConsultation extends VolleyClient {
 	/**
 	 * 判断有没有病历
 	 */
-	public static String URL_PAY_SUCCESS = HOST+"app/member/medical_record/isexitmr.do";
+	public static String URL_HAS_CASE = HOST+"app/member/medical_record/isexitmr.do";
 	
 	/**
 	 * 取消订单
@@ -429,8 +429,7 @@ public class HttpVideoConsultation extends VolleyClient {
 			RespCallback<BaseResp> resCallback) {
 		RequestParam params = new RequestParam();
 		params.put("access_token", UserCache.getUser().getAccessToken());
-		// URL_PAY_SUCCESS is the has-medical-record endpoint, despite its name.
-		post(URL_PAY_SUCCESS, params, resCallback);
+		post(URL_HAS_CASE, params, resCallback);
 	}
 	
 	
