@@ -154,7 +154,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
             caseCreateHelper.initData(UserCache.getUser().getNickname(), UserCache.getUser().getSex(), UserCache.getUser().getAge(), "yourself", areaName,"");
         } else if (type.equals(CASE_EDIT)) {
             setTitle(getString(R.string.case_detail_title));
-            AppMedicalRecord appMedicaBean = (AppMedicalRecord) getIntent().getParcelableExtra("appMedicalRecord");
+            AppMedicalRecord appMedicaBean = getIntent().getParcelableExtra("appMedicalRecord");
             caseCreateHelper.setAppMedica(appMedicaBean);
             caseCreateHelper.setMedicalRecordType("finishedMR");
             caseCreateHelper.setOperation("1");
@@ -235,7 +235,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
             setTitle(getString(R.string.case_detail_title));
             // 传了 orderSn, medicalRecord
             orderSn = getIntent().getStringExtra("orderSn");
-            AppMedicalRecord appMedicalRecord = (AppMedicalRecord) getIntent().getParcelableExtra("appMedicalRecord");
+            AppMedicalRecord appMedicalRecord = getIntent().getParcelableExtra("appMedicalRecord");
             // With no record passed, the bind id stays as an empty string.
             CASE_BIND_ORDER_medicalRecordId = appMedicalRecord != null ? appMedicalRecord.getMedicalRecordId() : "";
             caseCreateHelper.setAppMedica(appMedicalRecord);
@@ -589,7 +589,7 @@ public class CaseCreateActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onUploadDone(int responseCode, String message) {
-                    RespImage baseResp = (RespImage) toObject(message, RespImage.class);
+                    RespImage baseResp = toObject(message, RespImage.class);
                     if (baseResp != null && baseResp.isSuccess()) {
                         ArrayList<ImageBean> data = baseResp.getData();
                         // The suffix advances once per successful response, not once per entry in

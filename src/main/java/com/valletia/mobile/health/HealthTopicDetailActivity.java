@@ -147,7 +147,7 @@ public class HealthTopicDetailActivity extends BaseRefreshListActivity<AppArticl
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate so the topic is already available when initView builds
         // the header through initHeadView.
-        healthTopic = (HealthTopic) getIntent().getParcelableExtra("healthTopic");
+        healthTopic = getIntent().getParcelableExtra("healthTopic");
         super.onCreate(savedInstanceState);
         // initToolView and initListener run after super.onCreate because they use mAsToolbar and
         // sendCommentBtn. Those fields are assigned only in initView.

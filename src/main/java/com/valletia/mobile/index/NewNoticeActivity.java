@@ -95,7 +95,7 @@ public class NewNoticeActivity extends BaseRefreshListActivity<AppMessage> {
         super.onItemClick(parent, view, position, id);
         Intent intent = null;
         // The adapter index is the list position less the list's header rows.
-        AppMessage appMessage = (AppMessage) getAdapter().getItem(position - getRefreshEndlessListView().getRefreshableView().getHeaderViewsCount());
+        AppMessage appMessage = getAdapter().getItem(position - getRefreshEndlessListView().getRefreshableView().getHeaderViewsCount());
         Integer messageType = appMessage.getMessageType();
         // The switch unboxes messageType, so a null type throws instead of reaching any case.
         // Types 1 and 3 both open the home screen and close this list; 4 and unlisted types do
@@ -156,7 +156,7 @@ public class NewNoticeActivity extends BaseRefreshListActivity<AppMessage> {
             public void onNegativeClick() {
                 // Deletion sits in onNegativeClick, which on these screens is the callback paired
                 // with the 确定 label passed fourth.
-                AppMessage appMessage = (AppMessage) getAdapter().getItem(position - getRefreshEndlessListView().getRefreshableView().getHeaderViewsCount());
+                AppMessage appMessage = getAdapter().getItem(position - getRefreshEndlessListView().getRefreshableView().getHeaderViewsCount());
                 HttpIndex.deleteMessage(appMessage.getMessageId(), new RespCallback<BaseResp>(BaseResp.class) {
                     @Override
                     public void onProcessSuccess(BaseResp result) {

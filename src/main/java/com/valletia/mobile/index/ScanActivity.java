@@ -152,7 +152,7 @@ public class ScanActivity extends BaseActivity implements QRCodeReaderView.OnQRC
         if (url.contains("http://") || url.contains("https://")) {
             HashMap<String, String> data = UrlUtil.URLRequest(url);
             if (data.containsKey("id") && url.contains("valletia")) {
-                LogUtil.d("DoctorDetailsActivity", (String) data.get("id") + "============");
+                LogUtil.d("DoctorDetailsActivity", data.get("id") + "============");
 
                 startActivity(DoctorDetailsActivity.getExpertDetailIntent(getContext(), data.get("id")));
             } else {

@@ -374,7 +374,7 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 
 				//悬浮提示　视频框
 				try {
-					AppOrderItem appOrderItem1 = (AppOrderItem) appOrder.getAppOrderItems().get(0);
+					AppOrderItem appOrderItem1 = appOrder.getAppOrderItems().get(0);
 					AppDoctorList appDoctorList1 = appOrderItem1.getAppDoctorList();
 					// This is called on every tick while the order is inside the five-minute band.
 					VideoHintHelper.getInstance().showHintVideoView(secondsLeft, appDoctorList1.getRealName(), appDoctorList1.getWorkPhoto(), appDoctorList1.getPosition());

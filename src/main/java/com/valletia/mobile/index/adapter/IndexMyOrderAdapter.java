@@ -74,7 +74,7 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
             convertView = getInflater().inflate(R.layout.adapter_index_my_order_item, null);
             convertView.setTag(new ViewHolder(convertView));
         }
-        initializeViews((AppOrder) getItem(position), (ViewHolder) convertView.getTag(),
+        initializeViews(getItem(position), (ViewHolder) convertView.getTag(),
                 position, convertView);
         return convertView;
     }
@@ -82,7 +82,7 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
     private void initializeViews(AppOrder object, ViewHolder holder, int position, final View
             convertView) {
         // 首先给定数据
-        final AppOrder appOrder = (AppOrder) getItem(position);
+        final AppOrder appOrder = getItem(position);
         List<AppOrderItem> appOrderItems = appOrder.getAppOrderItems();
         // Doctor details come from the first order item only. With no items, the recycled row
         // keeps the previous order's doctor.

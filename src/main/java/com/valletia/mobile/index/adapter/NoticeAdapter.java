@@ -34,7 +34,7 @@ public class NoticeAdapter extends ABaseAdapter<AppMessage> {
             convertView = getInflater().inflate(R.layout.adapter_sys_info, null);
             convertView.setTag(new ViewHolder(convertView));
         }
-        initializeViews((AppMessage) getItem(position), (ViewHolder) convertView.getTag());
+        initializeViews(getItem(position), (ViewHolder) convertView.getTag());
         return convertView;
     }
 
