@@ -29,7 +29,6 @@ import com.valletia.common.utils.ViewUtil;
 import com.valletia.common.widget.actionbar.AsToolbar;
 import com.valletia.common.widget.actionbar.AsToolbarImage;
 import com.valletia.common.widget.imageview.RoundImageView;
-import com.valletia.common.widget.progress.YYKLoadingView;
 import com.valletia.mobile.common.Config;
 import com.valletia.mobile.consultation.bean.AppDoctorList;
 import com.valletia.mobile.consultation.bean.DectorIntroducebean;
@@ -176,7 +175,6 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showLoading() {
-        YYKLoadingView yykLoading = (YYKLoadingView) loadingView.findViewById(R.id.comm_loading_yykLoading);
         loadingView.setVisibility(View.VISIBLE);
         failView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);

@@ -27,7 +27,6 @@ import com.valletia.common.utils.ResourceUtil;
 import com.valletia.common.utils.ToastUtil;
 import com.valletia.common.widget.actionbar.AsToolbar;
 import com.valletia.common.widget.actionbar.AsToolbarImage;
-import com.valletia.common.widget.progress.YYKLoadingView;
 import com.valletia.mobile.common.Config;
 import com.valletia.mobile.health.adapter.TopicCommentAdapter;
 import com.valletia.mobile.health.bean.AppArticle;
@@ -135,7 +134,6 @@ public class HealthTopicDetailActivity extends BaseRefreshListActivity<AppArticl
 
     @Override
     public void showLoading() {
-        YYKLoadingView yKLoadingView = (YYKLoadingView) loadingView.findViewById(R.id.comm_loading_yykLoading);
         loadingView.setVisibility(View.VISIBLE);
         failView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
