@@ -130,7 +130,7 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 		CodeToStringUtil.getMedicalRecordStatus(appOrder.getMedicalRecordStatus());//病历
 		int videoStatus = CodeToStringUtil.getVideoStatus(appOrder.getVideoStatus());// 视频状态
 		final String sn = appOrder.getSn();
-		final String medicalRecordId = appOrder.getMedicalRecordId()+"";
+		final String medicalRecordId = appOrder.getMedicalRecordId();
 
 		myView.iv_status.setVisibility(View.VISIBLE);
 		myView.tv_done.setVisibility(View.GONE);

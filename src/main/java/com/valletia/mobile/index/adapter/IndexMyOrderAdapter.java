@@ -101,7 +101,7 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
         // The countdown is a numeric string in seconds. A null or non-numeric value throws
         // NumberFormatException while binding.
         long countdownTime = Long.parseLong(appOrder.getCountdownTime());
-        final String medicalRecordId = appOrder.getMedicalRecordId() + "";
+        final String medicalRecordId = appOrder.getMedicalRecordId();
         final int orderStatus = CodeToStringUtil.getOrderStatus(appOrder.getOrderStatus());
         final int paymentStatus = CodeToStringUtil.getPaymentStatus(appOrder.getPaymentStatus());
         // A recycled row may still have a timer for its previous order. Cancelling it first stops
