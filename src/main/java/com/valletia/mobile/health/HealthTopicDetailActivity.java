@@ -21,6 +21,7 @@ import com.valletia.common.basic.BaseRefreshListActivity;
 import com.valletia.common.bean.BaseResp;
 import com.valletia.common.callback.ResultCallback;
 import com.valletia.common.http.RespCallback;
+import com.valletia.common.http.VolleyClient;
 import com.valletia.common.systembartint.SystemBarTintManager;
 import com.valletia.common.utils.DeviceUtil;
 import com.valletia.common.utils.ResourceUtil;
@@ -526,7 +527,7 @@ public class HealthTopicDetailActivity extends BaseRefreshListActivity<AppArticl
         getRefreshEndlessListView().getRefreshableView().loadingCompleted();
         // A page with fewer than 20 items is treated as the last one, which stops load-more. For
         // example, 20 rows still allow another request but 19 do not.
-        if (list.size() < 20) {
+        if (list.size() < VolleyClient.DEFAULT_LIST_SIZE) {
             getRefreshEndlessListView().getRefreshableView().allLoadingComplete();
         }
         getAdapter().refresh(list);

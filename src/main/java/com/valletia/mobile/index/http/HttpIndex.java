@@ -33,7 +33,7 @@ public class HttpIndex extends VolleyClient {
         RequestParam params = new RequestParam();
         params.put("access_token", UserCache.getUser().getAccessToken());
         params.put("pageNumber", "" + pageNumber);
-        params.put("pageSize", "20");
+        params.put("pageSize", String.valueOf(DEFAULT_LIST_SIZE));
         params.put("flag", "0");
         post(getMessage, params, resCallback);
     }
@@ -49,7 +49,7 @@ public class HttpIndex extends VolleyClient {
         param.put("pageNumber",  ""+pageNumber);
         param.put("flag", flag);
         param.put("keyword", keyword);
-        param.put("pageSize", "20");
+        param.put("pageSize", String.valueOf(DEFAULT_LIST_SIZE));
         // A null or empty searchItem falls back to "2", so the server always receives a search
         // item.
         param.put("searchItem", searchItem == null || TextUtils.isEmpty(searchItem) ? "2" :searchItem);
