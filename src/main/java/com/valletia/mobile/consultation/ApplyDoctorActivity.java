@@ -64,7 +64,7 @@ public class ApplyDoctorActivity extends BaseActivity implements View.OnClickLis
 		toolbar.setBottomLineGone();
 		// From API 19, the toolbar's top padding is set to minus the status bar height. The other
 		// three paddings are kept.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			toolbar.setPadding(toolbar.getPaddingLeft(), -DeviceUtil.getStatusBarHeight(), toolbar.getPaddingRight(),
 					toolbar.getPaddingBottom());
 		}
