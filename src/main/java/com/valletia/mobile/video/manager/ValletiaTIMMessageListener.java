@@ -1,6 +1,7 @@
 package com.valletia.mobile.video.manager;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
@@ -14,6 +15,7 @@ import com.valletia.common.utils.ToastUtil;
 import com.valletia.mobile.common.ClientApplication;
 import com.valletia.mobile.video.AnswerActivity;
 import com.valletia.mobile.video.VideoActivity;
+import com.valletia.tencent.avsdk.control.utils.Constants;
 
 import java.util.List;
 
@@ -73,7 +75,7 @@ public class ValletiaTIMMessageListener implements TIMMessageListener {
         
         switch (action) {
         
-            case 2049:
+            case Constants.AVIMCMD_MUlTI_HOST_INVITE:
                 if (!TencentAVRoomAttributes.isVideoIn()) {
                     TencentImAVManager.getInstance().startVideo(context);
                 }
@@ -82,8 +84,8 @@ public class ValletiaTIMMessageListener implements TIMMessageListener {
                 
                 break;
             
-            case 2050:
-                ToastUtil.show("对方取消了视频邀请", 1);
+            case Constants.AVIMCMD_MULTI_CANCEL_INTERACT:
+                ToastUtil.show("对方取消了视频邀请", Toast.LENGTH_LONG);
                 // Only an AnswerActivity or VideoActivity in front is acted on. Any other activity
                 // gets just the toast.
                 BaseActivity runningActivity = ClientApplication.getLastRunningActivity();
@@ -97,8 +99,8 @@ public class ValletiaTIMMessageListener implements TIMMessageListener {
                 }
                 
                 break;
-            case 2052:
-                ToastUtil.show("对方拒绝了您的视频邀请", 1);
+            case Constants.AVIMCMD_MUlTI_REFUSE:
+                ToastUtil.show("对方拒绝了您的视频邀请", Toast.LENGTH_LONG);
                 TencentImAVManager.getInstance().refused();
                 
                 break;

@@ -137,7 +137,7 @@ public class VideoChatRoom {
                                                                                                    // list.
                                                                                                    String userIdentifier = updateList[0];
                                                                                                    switch (eventid) {
-                                                                                                       case 1:
+                                                                                                       case TYPE_MEMBER_CHANGE_IN:
                                                                                                            if (isOwner(userIdentifier)) {
                                                                                                                LogUtil.i(TAG, "自己[" + userIdentifier + "]进入房间.");
                                                                                                                videoChatRoomCallback.onEnterRoom();
@@ -155,7 +155,7 @@ public class VideoChatRoom {
                                                                                                                videoChatRoomCallback.onOtherMemberEnterRoom();
                                                                                                            }
                                                                                                            break;
-                                                                                                       case 2:
+                                                                                                       case TYPE_MEMBER_CHANGE_OUT:
                                                                                                            // Any exit, by this user or by the other member,
                                                                                                            // marks the call disconnected.
                                                                                                            TencentAVRoomAttributes.currentChatRoomState = "disconnected";
@@ -170,7 +170,7 @@ public class VideoChatRoom {
                                                                                                            // so a call never continues with one member.
                                                                                                            quiteAVRoom();
                                                                                                            break;
-                                                                                                       case 3:
+                                                                                                       case TYPE_MEMBER_CHANGE_HAS_CAMERA_VIDEO:
                                                                                                            //成员打开摄像头
                                                                                                            if (isOwner(userIdentifier)) {
                                                                                                                videoChatRoomCallback.onOpenCamera();
@@ -184,7 +184,7 @@ public class VideoChatRoom {
                                                                                                                LogUtil.i(TAG, "成员[" + userIdentifier + "]打开摄像头.");
                                                                                                            }
                                                                                                            break;
-                                                                                                       case 4:
+                                                                                                       case TYPE_MEMBER_CHANGE_NO_CAMERA_VIDEO:
                                                                                                            //成员关闭摄像头
                                                                                                            if (isOwner(userIdentifier)) {
                                                                                                                videoChatRoomCallback.onCloseCamera();
