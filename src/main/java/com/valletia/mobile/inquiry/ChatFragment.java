@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -42,6 +43,7 @@ import com.valletia.common.photo.bean.PhotoItem;
 import com.valletia.common.photo.camera.ImageUtility;
 import com.valletia.common.utils.ToastUtil;
 import com.valletia.common.widget.actionbar.AsToolbarImage;
+import com.valletia.easeui.EaseConstant;
 import com.valletia.easeui.HxAtta;
 import com.valletia.easeui.HxHelper;
 import com.valletia.easeui.HxManager;
@@ -127,7 +129,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // for any helper call the base setup makes.
         setChatFragmentListener(this);
         // single chat
-        if (chatType == 1) {
+        if (chatType == EaseConstant.CHATTYPE_SINGLE) {
             Map<String, RobotUser> robotMap = HxHelper.getInstance().getRobotList();
             // A single chat counts as a robot chat only when the robot map is non-null and keyed
             // by this username. Otherwise isRobot stays false.
@@ -159,7 +161,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             }
         });
         // group chat
-        if (chatType == 2) {
+        if (chatType == EaseConstant.CHATTYPE_GROUP) {
             // The group button is added and member profiles are fetched only for group chats
             // (chatType 2).
             mAsToolbar.getToolbarRightLin().addView(groupImg);
@@ -199,7 +201,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             FileOutputStream fos = new FileOutputStream(file);
                             try {
                                 Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
-                                        3);
+                                        MediaStore.Video.Thumbnails.MICRO_KIND);
                                 ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             } finally {
                                 fos.close();
@@ -251,14 +253,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     public void onEnterToChatDetails() {
         // group chat
-        if (chatType == 2) {
+        if (chatType == EaseConstant.CHATTYPE_GROUP) {
             EMGroup group = EMClient.getInstance().groupManager().getGroup(toChatUsername);
             if (group == null) {
                 ToastUtil.show(R.string.gorup_not_found);
                 return;
             }
         // chat room
-        } else if (chatType == 3) {
+        } else if (chatType == EaseConstant.CHATTYPE_CHATROOM) {
 
         }
     }
@@ -566,7 +568,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
                             // "users" is used for chatType 1. Every other chat type uses
                             // "chatgroups".
-                            String s = chatType == 1 ? "users" : "chatgroups";
+                            String s = chatType == EaseConstant.CHATTYPE_SINGLE ? "users" : "chatgroups";
                             // Only the first character of nikeName is used, so an empty nikeName
                             // throws here.
                             String msg = UserCache.getUser().getNickname() + "送给" +

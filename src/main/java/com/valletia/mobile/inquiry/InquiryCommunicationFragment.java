@@ -13,6 +13,7 @@ import com.valletia.client.R;
 import com.valletia.common.basic.BaseFragment;
 import com.valletia.common.dialog.IDialogListener;
 import com.valletia.common.utils.LogUtil;
+import com.valletia.easeui.EaseConstant;
 import com.valletia.easeui.HxAtta;
 import com.valletia.easeui.HxHelper;
 import com.valletia.easeui.HxManager;
@@ -64,9 +65,9 @@ public class InquiryCommunicationFragment extends BaseFragment {
 
                     // 1 opens a single chat and 2 a group chat. doctorImUsername stays empty for
                     // single chats.
-                    int chatType = 1;
+                    int chatType = EaseConstant.CHATTYPE_SINGLE;
                     if (emConversation.isGroup()) {
-                        chatType = 2;
+                        chatType = EaseConstant.CHATTYPE_GROUP;
                     }
                     LogUtil.e(TAG, doctorSn);
                     startActivity(ChatActivity.getChatIntent(getBaseActivity(), chatType, chatUserName, doctorSn, headerUrl, nickName, doctorImUsername));

@@ -18,6 +18,7 @@ import com.valletia.common.http.RespCallback;
 import com.valletia.common.utils.DeviceUtil;
 import com.valletia.common.utils.PreferenceUtil;
 import com.valletia.common.widget.navigation.BottomNavigationBar;
+import com.valletia.easeui.EaseConstant;
 import com.valletia.easeui.HxManager;
 import com.valletia.mobile.inquiry.adapter.InquiryAdapter;
 import com.valletia.mobile.inquiry.bean.RespDoctorHomeList;
@@ -56,12 +57,12 @@ public class InquiryDoctorFragment extends BaseRefreshListFragment<DoctorPrivate
         adapter.setOnInquiryListener(new InquiryAdapter.OnInquiryListener() {
             @Override
             public void onDialogueClick(DoctorPrivate bean) {
-                startActivity(ChatActivity.getChatIntent(getBaseActivity(), 1, bean.getImName(), bean.getSn(), bean.getWorkPhoto(), bean.getRealName(), bean.getUsername()));
+                startActivity(ChatActivity.getChatIntent(getBaseActivity(), EaseConstant.CHATTYPE_SINGLE, bean.getImName(), bean.getSn(), bean.getWorkPhoto(), bean.getRealName(), bean.getUsername()));
             }
 
             @Override
             public void onStudioClick(DoctorPrivate bean) {
-                startActivity(ChatActivity.getChatIntent(getBaseActivity(), 2, bean.getOwnerGroupid(), bean.getSn(), bean.getWorkPhoto(), bean.getRealName(), bean.getUsername()));
+                startActivity(ChatActivity.getChatIntent(getBaseActivity(), EaseConstant.CHATTYPE_GROUP, bean.getOwnerGroupid(), bean.getSn(), bean.getWorkPhoto(), bean.getRealName(), bean.getUsername()));
             }
 
             @Override

@@ -32,6 +32,7 @@ import com.valletia.common.widget.actionbar.AsToolbar;
 import com.valletia.common.widget.actionbar.AsToolbarImage;
 import com.valletia.common.widget.imageview.RoundImageView;
 import com.valletia.common.widget.progress.YYKLoadingView;
+import com.valletia.easeui.EaseConstant;
 import com.valletia.mobile.common.Config;
 import com.valletia.mobile.consultation.bean.ShareInfo;
 import com.valletia.mobile.index.CopyUrlHelper;
@@ -515,7 +516,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private void sendChat() {
         // 1: 单聊
-        startActivity(ChatActivity.getChatIntent(getContext(), 1, mDoctorPrivateDetail.getAppDoctorPrivateList().getImName(), mDoctorPrivateDetail.getAppDoctorPrivateList().getSn(), mDoctorPrivateDetail.getAppDoctorPrivateList().getWorkPhoto(), mDoctorPrivateDetail.getAppDoctorPrivateList().getRealName(), mDoctorPrivateDetail.getAppDoctorPrivateList().getUsername()));
+        startActivity(ChatActivity.getChatIntent(getContext(), EaseConstant.CHATTYPE_SINGLE, mDoctorPrivateDetail.getAppDoctorPrivateList().getImName(), mDoctorPrivateDetail.getAppDoctorPrivateList().getSn(), mDoctorPrivateDetail.getAppDoctorPrivateList().getWorkPhoto(), mDoctorPrivateDetail.getAppDoctorPrivateList().getRealName(), mDoctorPrivateDetail.getAppDoctorPrivateList().getUsername()));
     }
 
     /**
@@ -523,7 +524,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private void sendGroup() {
         // 2: 群聊
-        startActivity(ChatActivity.getChatIntent(getContext(), 2, mDoctorPrivateDetail.getAppDoctorPrivateList().getOwnerGroupid(), mDoctorPrivateDetail.getAppDoctorPrivateList().getSn(), mDoctorPrivateDetail.getAppDoctorPrivateList().getWorkPhoto(), mDoctorPrivateDetail.getAppDoctorPrivateList().getRealName(), mDoctorPrivateDetail.getAppDoctorPrivateList().getUsername()));
+        startActivity(ChatActivity.getChatIntent(getContext(), EaseConstant.CHATTYPE_GROUP, mDoctorPrivateDetail.getAppDoctorPrivateList().getOwnerGroupid(), mDoctorPrivateDetail.getAppDoctorPrivateList().getSn(), mDoctorPrivateDetail.getAppDoctorPrivateList().getWorkPhoto(), mDoctorPrivateDetail.getAppDoctorPrivateList().getRealName(), mDoctorPrivateDetail.getAppDoctorPrivateList().getUsername()));
     }
 
     @Override
