@@ -557,27 +557,27 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         @Override
                         public void onExpressionClicked(EaseEmojicon emojicon) {
                             MobclickAgent.onEvent(getContext(),"click_chat_gift");
-                            AppGift easeEmojicon = null;
+                            AppGift clickedGift = null;
                             // The clicked emojicon is mapped back to its gift by name. With
                             // duplicate names, the last one wins.
                             for (int i = 0; i < mAppGifts.size(); i++) {
                                 if (mAppGifts.get(i).getName().equals(emojicon.getName())) {
-                                    easeEmojicon = mAppGifts.get(i);
+                                    clickedGift = mAppGifts.get(i);
                                 }
                             }
 
                             // "users" is used for chatType 1. Every other chat type uses
                             // "chatgroups".
-                            String s = chatType == EaseConstant.CHATTYPE_SINGLE ? "users" : "chatgroups";
+                            String targetType = chatType == EaseConstant.CHATTYPE_SINGLE ? "users" : "chatgroups";
                             // Only the first character of nikeName is used, so an empty nikeName
                             // throws here.
                             String msg = UserCache.getUser().getNickname() + "送给" +
-                                    nikeName.substring(0, 1) + "医生" + easeEmojicon.getName();
+                                    nikeName.substring(0, 1) + "医生" + clickedGift.getName();
                             HashMap ext = new HashMap();
 
-                            ext.put("gift_image", easeEmojicon.getImage());
-                            ext.put("gift_price", easeEmojicon.getPrice());
-                            ext.put("gift_name", easeEmojicon.getName());
+                            ext.put("gift_image", clickedGift.getImage());
+                            ext.put("gift_price", clickedGift.getPrice());
+                            ext.put("gift_name", clickedGift.getName());
                             ext.put("eMMessageType", "GIFT");
                             ext.put("otherImNickName", nikeName );
                             ext.put("imNickName", UserCache.getUser().getNickname());
@@ -585,7 +585,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             // Request code 24 must match the case in onActivityResult. The host
                             // activity must be a ChatActivity for the cast to hold.
                             startActivityForResult(GiftPayActivity.getGiftPayIntent(getActivity()
-                                    , easeEmojicon.getSn(), ((ChatActivity) getActivity()).getDoctorSn(), s
+                                    , clickedGift.getSn(), ((ChatActivity) getActivity()).getDoctorSn(), targetType
                                     , toChatUsername, msg, ext), 24);
                         }
 

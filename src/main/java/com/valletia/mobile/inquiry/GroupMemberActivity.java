@@ -144,17 +144,17 @@ public class GroupMemberActivity extends BaseActivity {
             // The +1 counts the doctor that addDoctor inserts later, e.g. 4 members gives "(5)".
             // In @ mode the current user is already excluded.
             setTitle("全部群成员(" + (result.getAppMemberGroup().getAppImMembers().size() + 1) + ")");
-            // arg and iconUrl are parallel arrays: index i holds one member's nickname and avatar.
-            String[] arg = new String[result.getAppMemberGroup().getAppImMembers().size()];
+            // nicknames and iconUrl are parallel arrays: index i holds one member's nickname and avatar.
+            String[] nicknames = new String[result.getAppMemberGroup().getAppImMembers().size()];
             for (int i = 0; i < result.getAppMemberGroup().getAppImMembers().size(); i++) {
-                arg[i] = result.getAppMemberGroup().getAppImMembers().get(i).getNickname();
+                nicknames[i] = result.getAppMemberGroup().getAppImMembers().get(i).getNickname();
             }
             String[] iconUrl = new String[result.getAppMemberGroup().getAppImMembers().size()];
             for (int i = 0; i < result.getAppMemberGroup().getAppImMembers().size(); i++) {
                 iconUrl[i] = result.getAppMemberGroup().getAppImMembers().get(i).getHeadPortrait();
             }
 
-            SourceDateList = filledData(arg, iconUrl);
+            SourceDateList = filledData(nicknames, iconUrl);
             // Sorting happens before the doctor is inserted at index 0, so the doctor always stays
             // first whatever its sort letter.
             Collections.sort(SourceDateList, pinyinComparator);
@@ -173,13 +173,13 @@ public class GroupMemberActivity extends BaseActivity {
                     retain.add(alphas.get(i));
                 }
             }
-            String b[] = new String[retain.size()];
-            for (int i = 0; i < b.length; i++) {
-                b[i] = retain.get(i);
+            String letters[] = new String[retain.size()];
+            for (int i = 0; i < letters.length; i++) {
+                letters[i] = retain.get(i);
             }
             // The sidebar letters are set before the doctor's "1" entry is added, so "1" never
             // shows in the sidebar.
-            mSidebar.setB(b);
+            mSidebar.setLetters(letters);
             // This inserts the doctor into the response's own list, so the click handler below
             // also sees the doctor at index 0.
             List<AppImMember> appImMembers = addDoctor(result.getAppMemberGroup().getAppImMembers());
@@ -252,14 +252,14 @@ public class GroupMemberActivity extends BaseActivity {
     /**
      * 为ListView填充数据
      */
-    private List<SortModel> filledData(String[] date, String[] iconUrl) {
+    private List<SortModel> filledData(String[] names, String[] iconUrl) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < names.length; i++) {
             SortModel sortModel = new SortModel();
-            sortModel.setName(date[i]);
+            sortModel.setName(names[i]);
             //汉字转换成拼音
-            String selling = characterParser.getSelling(date[i]);
+            String selling = characterParser.getSelling(names[i]);
             // An empty pinyin string goes under "#". Otherwise its first character, uppercased, picks the group;
             // anything outside A-Z is grouped under "#".
             String sortString = TextUtils.isEmpty(selling) ? "#" : selling.substring(0, 1).toUpperCase();

@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-    private String[] b = new String[0];
+    private String[] letters = new String[0];
     private int choose = -1;
     private final Paint paint = new Paint();
     private TextView mTextDialog;
@@ -32,8 +32,8 @@ public class SideBar extends View {
         super(context, attrs, defStyle);
     }
 
-    public void setB(String[] b) {
-        this.b = b == null ? new String[0] : b;
+    public void setLetters(String[] letters) {
+        this.letters = letters == null ? new String[0] : letters;
         choose = -1;
         invalidate();
     }
@@ -49,28 +49,28 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (b.length == 0) {
+        if (letters.length == 0) {
             return;
         }
         int width = getWidth();
-        float singleHeight = (float) getHeight() / b.length;
+        float singleHeight = (float) getHeight() / letters.length;
         paint.setAntiAlias(true);
         paint.setTextSize(Math.min(singleHeight * 0.7f, 14 * getResources().getDisplayMetrics().density));
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.parseColor("#3399FF") : Color.parseColor("#666666"));
             paint.setFakeBoldText(i == choose);
-            float x = width / 2f - paint.measureText(b[i]) / 2f;
+            float x = width / 2f - paint.measureText(letters[i]) / 2f;
             float y = singleHeight * i + singleHeight / 2f + paint.getTextSize() / 3f;
-            canvas.drawText(b[i], x, y, paint);
+            canvas.drawText(letters[i], x, y, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (b.length == 0) {
+        if (letters.length == 0) {
             return super.dispatchTouchEvent(event);
         }
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int touchedIndex = (int) (event.getY() / getHeight() * letters.length);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -81,15 +81,15 @@ public class SideBar extends View {
                 }
                 break;
             default:
-                if (c != choose && c >= 0 && c < b.length) {
+                if (touchedIndex != choose && touchedIndex >= 0 && touchedIndex < letters.length) {
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters[touchedIndex]);
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(b[c]);
+                        mTextDialog.setText(letters[touchedIndex]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
-                    choose = c;
+                    choose = touchedIndex;
                     invalidate();
                 }
                 break;
