@@ -18,10 +18,10 @@ import com.valletia.mobile.user.UserCache;
 
 public class LoginSaveAgeActivity extends BaseActivity implements View.OnClickListener {
 
-    private final int REQUEST_AGREEMENT_CODE = 0X001;
+    private final int REQUEST_ADDRESS_CODE = 0X001;
     protected Button next_btn;
     private TextView tv_login_save_age;
-    private Ruler ruler_weight;
+    private Ruler ageRuler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +30,9 @@ public class LoginSaveAgeActivity extends BaseActivity implements View.OnClickLi
         setTitle("完善个人资料2/3");
         next_btn = (Button) findViewById(R.id.next_btn);
         tv_login_save_age = (TextView) findViewById(R.id.tv_login_save_age);
-        ruler_weight = (Ruler) findViewById(R.id.ruler_weight);
+        ageRuler = (Ruler) findViewById(R.id.ruler_weight);
 
-        ruler_weight.setOnValueChangeListener(new OnValueChangeListener() {
+        ageRuler.setOnValueChangeListener(new OnValueChangeListener() {
             @Override
             public void onValueChange(int value) {
                 tv_login_save_age.setText(String.valueOf(value));
@@ -67,7 +67,7 @@ public class LoginSaveAgeActivity extends BaseActivity implements View.OnClickLi
                 UserCache.setUser(user);
                 Intent intent = new Intent(this, LoginSaveAddressActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, REQUEST_AGREEMENT_CODE);
+                startActivityForResult(intent, REQUEST_ADDRESS_CODE);
                 break;
             default:
                 break;

@@ -63,7 +63,7 @@ public class SetPasswordActivity extends BaseActivity{
         if(!TextUtils.isEmpty(firstPW) && firstPW.length()>=6){
             String secondPW=again_set_password.getText().toString();
             if(!TextUtils.isEmpty(secondPW) && secondPW.length()>=6){
-                if(!checkPwdChese(firstPW))
+                if(!hasNoChinese(firstPW))
                     ToastUtil.show("密码不能是中文");
                 else if(!firstPW.equals(secondPW))
                     ToastUtil.show("两次密码不一致");
@@ -104,11 +104,11 @@ public class SetPasswordActivity extends BaseActivity{
     /**
      * 密码中是否不含中文
      */
-    public boolean checkPwdChese(String name){
+    public boolean hasNoChinese(String name){
         char[] cTemp = name.toCharArray();
         boolean res=true;
         for (int i = 0; i < name.length(); i++) {
-            if(!isChinese(cTemp[i])){
+            if(!isNotChinese(cTemp[i])){
                 res=false;
                 break;
             }
@@ -119,7 +119,7 @@ public class SetPasswordActivity extends BaseActivity{
     /**
      * 字符不属于中文区块时返回true
      */
-    public boolean isChinese(char c) {
+    public boolean isNotChinese(char c) {
         Character.UnicodeBlock ub = Character.UnicodeBlock.of(c);
         return ub != Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
                 && ub != Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS

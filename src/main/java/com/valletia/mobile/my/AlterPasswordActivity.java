@@ -20,7 +20,7 @@ import com.valletia.mobile.user.UserCache;
  */
 public class AlterPasswordActivity extends BaseActivity {
 
-	private EditText activity_old_password, activity_new_password, activity_old_password2;
+	private EditText activity_old_password, activity_new_password, confirmNewPasswordEdit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class AlterPasswordActivity extends BaseActivity {
 	private void initView() {
 		activity_old_password = (EditText) findViewById(R.id.activity_old_password);
 		activity_new_password = (EditText) findViewById(R.id.activity_new_password);
-		activity_old_password2 = (EditText) findViewById(R.id.activity_old_password2);
+		confirmNewPasswordEdit = (EditText) findViewById(R.id.activity_old_password2);
 		TextView activity_alter_confirm = (TextView) findViewById(R.id.activity_alter_confirm);
 		
 		activity_alter_confirm.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class AlterPasswordActivity extends BaseActivity {
 			ToastUtil.show("请输入6~12位新密码");
 			return;
 		}
-		String newPassword2 = activity_old_password2.getText().toString();
+		String newPassword2 = confirmNewPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(newPassword2)) {
 			ToastUtil.show("请确认密码");
 			return;

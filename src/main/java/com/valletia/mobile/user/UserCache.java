@@ -17,7 +17,7 @@ public class UserCache {
 	 * Used only to guard creation of userPreference. getUser and setUser lock on UserCache.class
 	 * instead.
 	 */
-	private static Byte[] obj1 = new Byte[] {};
+	private static Byte[] preferenceLock = new Byte[] {};
 
 	private static PreferenceUtil userPreference = null;
 	private static String cacheName="user";
@@ -136,7 +136,7 @@ public class UserCache {
 
 	private static PreferenceUtil getPreferenceUtil() {
 		if (userPreference == null) {
-			synchronized (obj1) {
+			synchronized (preferenceLock) {
 				if (userPreference == null) {
 					userPreference = new PreferenceUtil(cacheName);
 				}

@@ -2,5 +2,5 @@ package com.valletia.mobile.login.widget;
 
 public interface OnValueChangeListener
 {
-	public void onValueChange(int state);
+	public void onValueChange(int value);
 }

@@ -13,10 +13,10 @@ public class CommPreferencesUtil {
 	/***
 	 * 设置是否首次安装
 	 * 
-	 * @param isHasLoginFlag
+	 * @param isFirstInstall
 	 */
-	public static void setIsFirstInstall(boolean isHasLoginFlag) {
-		getPreferenceUtil().set(KEY_INSTALL, isHasLoginFlag);
+	public static void setIsFirstInstall(boolean isFirstInstall) {
+		getPreferenceUtil().set(KEY_INSTALL, isFirstInstall);
 	}
 
 	/***
