@@ -145,12 +145,12 @@ public class ChooseRoomActivity extends BaseActivity {
 	 * Replaces the family list and preselects the family holding departmentNormal. The check
 	 * position is set before refresh so the first draw shows it.
 	 */
-	private void initData(List<DepartmentListBean> sessions) {
+	private void initData(List<DepartmentListBean> departments) {
 		mDepartments.clear();
-		mDepartments.addAll(sessions);
+		mDepartments.addAll(departments);
 		int position = 0;
 		if (!TextUtils.isEmpty(departmentNormal)) {
-			position = selectorNormal(sessions);
+			position = selectorNormal(departments);
 		}
 		mFamilyAdapter.setCheckPosition(position);
 		mFamilyAdapter.refresh(mDepartments);

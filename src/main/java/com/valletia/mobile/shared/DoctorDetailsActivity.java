@@ -252,8 +252,8 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onProcessSuccess(RespDoctorDetail result) {
-                DoctorPrivateDetail appDoctorList = result.getAppDoctorPrivateView();
-                initData(appDoctorList);
+                DoctorPrivateDetail doctorDetail = result.getAppDoctorPrivateView();
+                initData(doctorDetail);
                 // Resets the toolbar to transparent when content appears; the scroll listener
                 // recolors it from then on.
                 doctorDetailToolbar.setBackgroundResource(android.R.color.transparent);

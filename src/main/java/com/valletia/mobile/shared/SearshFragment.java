@@ -102,8 +102,8 @@ public class SearshFragment extends BaseRefreshListFragment<SearshAllBean>{
             }
 
             @Override
-            public Object getItemType(SearshAllBean demoModel) {
-                return demoModel.getType();
+            public Object getItemType(SearshAllBean bean) {
+                return bean.getType();
             }
         };
     }

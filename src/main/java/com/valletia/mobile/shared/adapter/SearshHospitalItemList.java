@@ -30,16 +30,16 @@ public class SearshHospitalItemList implements AdapterItem<SearshAllBean> {
     private Context mContext;
     private String keyword;
 
-    public SearshHospitalItemList(Context context, String companyKeyword) {
+    public SearshHospitalItemList(Context context, String keyword) {
         mContext = context;
-        keyword = companyKeyword;
+        this.keyword = keyword;
     }
 
     /**
      * Later taps on the more link use this keyword.
      */
-    public void refreshKeyword(String companyKeyword) {
-        keyword = companyKeyword;
+    public void refreshKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
     /**
@@ -104,10 +104,10 @@ public class SearshHospitalItemList implements AdapterItem<SearshAllBean> {
      * 设置数据
      *
      * @param searshAllBean 数据
-     * @param i             第几行
+     * @param position      第几行
      */
     @Override
-    public void handleData(SearshAllBean searshAllBean, int i) {
+    public void handleData(SearshAllBean searshAllBean, int position) {
         this.searshAllBean = searshAllBean;
         if (searshAllBean != null) {
             // Hospital rows always hide the image and always show the area name.
@@ -119,9 +119,9 @@ public class SearshHospitalItemList implements AdapterItem<SearshAllBean> {
             // Total hospital count, which also appears in the title: 12 gives "相关医院(12)".
             int hospitalNum = Integer.parseInt(searshAllBean.getHospitalNum());
             if (hospitalNum > 3) {
-                // With more than 3 hospitals, only the row at position i == 2 shows the more link.
+                // With more than 3 hospitals, only the row at position 2 shows the more link.
                 // With 3 or fewer, no row shows it.
-                if (i == 2) {
+                if (position == 2) {
                     adapterSharedSearshHospitalMore.setVisibility(View.VISIBLE);
                     adapterSharedSearshHospitalMore.setText("更多医院");
                 } else {

@@ -104,10 +104,8 @@ public class ExpertDepartmentManager {
         @Override
         protected List<DepartmentListBean> doInBackground(Context... params) {
             // The list is returned exactly as stored, with no entries added.
-            List<DepartmentListBean> cities = GsonUtil.strToList(getDepartmentPreference().get(DEPARTMENTDATALIST), new TypeToken<List<DepartmentListBean>>() {
+            return GsonUtil.strToList(getDepartmentPreference().get(DEPARTMENTDATALIST), new TypeToken<List<DepartmentListBean>>() {
             }.getType());
-
-            return cities;
         }
 
         @Override
@@ -148,8 +146,8 @@ public class ExpertDepartmentManager {
     }
 
 
-    private static void setVersion(String cityVersion) {
-        getDepartmentPreference().set(DEPARTMENTVERSION, cityVersion);
+    private static void setVersion(String version) {
+        getDepartmentPreference().set(DEPARTMENTVERSION, version);
     }
 
     private static PreferenceUtil getDepartmentPreference() {

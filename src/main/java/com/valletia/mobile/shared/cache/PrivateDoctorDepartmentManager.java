@@ -102,10 +102,8 @@ public class PrivateDoctorDepartmentManager {
         @Override
         protected List<DepartmentListBean> doInBackground(Context... params) {
             // Parsed straight from storage; nothing is prepended, unlike the city lists.
-            List<DepartmentListBean> cities = GsonUtil.strToList(getDepartmentPreference().get(DEPARTMENTDATALIST), new TypeToken<List<DepartmentListBean>>() {
+            return GsonUtil.strToList(getDepartmentPreference().get(DEPARTMENTDATALIST), new TypeToken<List<DepartmentListBean>>() {
             }.getType());
-
-            return cities;
         }
 
         @Override
@@ -145,8 +143,8 @@ public class PrivateDoctorDepartmentManager {
     }
 
 
-    private static void setVersion(String cityVersion) {
-        getDepartmentPreference().set(DEPARTMENTVERSION, cityVersion);
+    private static void setVersion(String version) {
+        getDepartmentPreference().set(DEPARTMENTVERSION, version);
     }
 
     private static PreferenceUtil getDepartmentPreference() {

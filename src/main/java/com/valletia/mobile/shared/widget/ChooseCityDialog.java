@@ -112,11 +112,11 @@ public class ChooseCityDialog extends BottomBaseDialog<ChooseCityDialog> {
         provinces.setDisplayedValues(provinceMap.keySet().toArray(provinceStrs));
         provinces.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker spinner, int i, int i1) {
+            public void onValueChange(NumberPicker spinner, int oldVal, int newVal) {
                 // The picker value is the index into provinceStrs, which holds the displayed
                 // values in the same order.
-                int hour = spinner.getValue();
-                String selectProvice = provinceStrs[hour];
+                int provinceIndex = spinner.getValue();
+                String selectProvice = provinceStrs[provinceIndex];
                 province = provinceMap.get(selectProvice);
                 initCity(province);
 
@@ -126,11 +126,11 @@ public class ChooseCityDialog extends BottomBaseDialog<ChooseCityDialog> {
 
         citys.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                int hour = numberPicker.getValue();
-                String selectProvice = cityStrs[hour];
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                int cityIndex = numberPicker.getValue();
+                String cityName = cityStrs[cityIndex];
 
-                city = cityMap.get(selectProvice);
+                city = cityMap.get(cityName);
             }
         });
 
