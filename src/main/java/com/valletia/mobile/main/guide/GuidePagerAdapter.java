@@ -26,13 +26,13 @@ public class GuidePagerAdapter extends ABasePagerAdapter<BeanGuide> {
 	public View initView(ViewGroup container, int position) {
 		// Inflated without a parent. instantiateItem attaches it to the container.
 		View view = getInflater().inflate(R.layout.main_item_guide, null);
-		ImageView iv1 = (ImageView) view.findViewById(R.id.background_img);
+		ImageView backgroundImage = (ImageView) view.findViewById(R.id.background_img);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView desc = (TextView) view.findViewById(R.id.desc);
 		TextView next = (TextView) view.findViewById(R.id.next);
 
 		BeanGuide beanGuide = getItem(position);
-		iv1.setImageResource(beanGuide.getTopImgRes());
+		backgroundImage.setImageResource(beanGuide.getTopImgRes());
 		// Page titles are fixed by position. Only the description and image come from the
 		// BeanGuide.
 		switch (position) {
