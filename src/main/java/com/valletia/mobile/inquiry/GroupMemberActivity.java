@@ -3,7 +3,6 @@ package com.valletia.mobile.inquiry;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -205,7 +204,7 @@ public class GroupMemberActivity extends BaseActivity {
                             // match sets the result and the last one wins.
                             if (result.getAppMemberGroup().getAppImMembers().get(i).getNickname().equals(SourceDateList.get(position).getName())) {
                                 Intent intent = new Intent();
-                                intent.putExtra("appImMember", (Parcelable) result.getAppMemberGroup().getAppImMembers().get(i));
+                                intent.putExtra("appImMember", result.getAppMemberGroup().getAppImMembers().get(i));
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }

@@ -260,7 +260,7 @@ public class InquiryFragment extends BaseFragment {
     }
 
     public ViewPager getFragmentInquiryViewPager() {
-        return fragmentInquiryViewPager == null ? null : fragmentInquiryViewPager;
+        return fragmentInquiryViewPager;
     }
 
     public void refreshUI() {

@@ -71,8 +71,7 @@ public class RecommedExpertActivity extends BaseRefreshListActivity<FocusDoctor>
      * This reads the expert that createAdapter stores under "appDoctorList".
      */
     public static FocusDoctor getAppDoctorList(Intent data) {
-        FocusDoctor appDoctorList = data.getParcelableExtra("appDoctorList");
-        return appDoctorList;
+        return data.getParcelableExtra("appDoctorList");
     }
 
     /**

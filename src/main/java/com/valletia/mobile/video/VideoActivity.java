@@ -120,7 +120,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_live);
-		avView = (View) findViewById(R.id.av_video_layer_ui);
+		avView = findViewById(R.id.av_video_layer_ui);
 		video_layout = (RelativeLayout) findViewById(R.id.video_layout);
 		call_layout = (RelativeLayout) findViewById(R.id.call_layout);
 		call_layout.setVisibility(View.VISIBLE);

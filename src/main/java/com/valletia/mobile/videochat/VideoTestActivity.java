@@ -295,13 +295,10 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 		return -1;
 	}
 	private boolean hasBackFacingCamera() {
-		// The literals 0 and 1 equal CameraInfo.CAMERA_FACING_BACK and CAMERA_FACING_FRONT.
-		final int CAMERA_FACING_BACK = 0;
-		return checkCameraFacing(CAMERA_FACING_BACK);
+		return checkCameraFacing(CameraInfo.CAMERA_FACING_BACK);
 	}
 	private boolean hasFrontFacingCamera() {
-		final int CAMERA_FACING_FRONT = 1;
-		return checkCameraFacing(CAMERA_FACING_FRONT);
+		return checkCameraFacing(CameraInfo.CAMERA_FACING_FRONT);
 	}
 	private boolean checkCameraFacing(final int facing) {
 		// Camera.getNumberOfCameras and getCameraInfo exist only from Gingerbread on, so older

@@ -91,7 +91,7 @@ public class SearshDoctorItemList implements AdapterItem<SearshAllBean> {
 
         // All doctor fields sit inside the included layout, so they are looked up from that view;
         // only the title is found directly on root.
-        adapterSharedSearshDoctorInclude = (View) root.findViewById(R.id.adapter_shared_searsh_doctor_include);
+        adapterSharedSearshDoctorInclude = root.findViewById(R.id.adapter_shared_searsh_doctor_include);
         adapterSubscribeExpertDetails = (RelativeLayout) adapterSharedSearshDoctorInclude.findViewById(R.id.adapter_subscribe_expert_details);
         adapterSubscribeExpertImgFl = (FrameLayout) adapterSharedSearshDoctorInclude.findViewById(R.id.adapter_subscribe_expert_imgFl);
         adapterSubscribeExpertImg = (RoundImageView) adapterSharedSearshDoctorInclude.findViewById(R.id.adapter_subscribe_expert_img);
@@ -193,9 +193,8 @@ public class SearshDoctorItemList implements AdapterItem<SearshAllBean> {
     public void handleData(SearshAllBean searshAllBean, int i) {
         // A null bean changes no views, so the row keeps whatever the reused views last showed.
         if (searshAllBean != null) {
-            AppDoctorList appDoctorListTmp = searshAllBean.getAppDoctorList();
             // Stored in the field so the click listeners see this row's doctor.
-            appDoctorList = appDoctorListTmp;
+            appDoctorList = searshAllBean.getAppDoctorList();
             if (appDoctorList != null) {
                 if (appDoctorList != null) {
                     //医生信息
