@@ -1,6 +1,7 @@
 package com.valletia.mobile.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -76,9 +77,14 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links open inside this WebView instead of another app. Returning true marks the
-                // URL as handled here.
-                view.loadUrl(url);
+                // The app's own pages open inside this WebView; an outside link goes to the
+                // browser, so its scripts never reach the bridge. Returning true marks the URL as
+                // handled here.
+                if (url.startsWith(HttpLogin.HOST)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.valletia.AppTest;
 import com.valletia.client.R;
+import com.valletia.mobile.common.Config;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -149,5 +152,20 @@ public class LoginRulesTest extends AppTest {
         click(set, R.id.set_password_submit);
         toastIs("验证已失效，请重新获取验证码");
         assertNull(shadowOf(set).getNextStartedActivity());
+    }
+
+    /** A link on the agreement page to the app's own site stays in the page; an outside one opens in the browser. */
+    @Test
+    public void agreementOpensOutsideLinksInTheBrowser() {
+        AgreementActivity agreement = open(AgreementActivity.class, new Intent());
+        WebView web = (WebView) agreement.findViewById(R.id.agreement_web_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, Config.HOST + "htm/about.html");
+        assertEquals(Config.HOST + "htm/about.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/terms"));
+        Intent browser = nextStarted(agreement);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/terms", browser.getDataString());
+        assertEquals(Config.HOST + "htm/about.html", shadowOf(web).getLastLoadedUrl());
     }
 }
