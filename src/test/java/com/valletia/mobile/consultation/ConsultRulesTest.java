@@ -9,18 +9,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.ConsultPay;
 import com.valletia.AppTest;
 import com.valletia.client.R;
+import com.valletia.mobile.consultation.adapter.OrderAdapter;
+import com.valletia.mobile.consultation.bean.AppOrder;
+import com.valletia.mobile.index.IndexFragment;
+import com.valletia.mobile.index.adapter.IndexMyOrderAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,5 +178,34 @@ public class ConsultRulesTest extends AppTest {
         ((EditText) c.findViewById(R.id.et_case_describe)).setText("咳嗽三天");
         next.performClick();
         assertEquals("病情介绍不能小于15字", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Binds the first row; the adapter must not ask its list to draw again while it does. */
+    private static View bindWithoutRedraw(BaseAdapter adapter, Activity host) {
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                throw new AssertionError("the list was asked to draw again while a row was bound");
+            }
+        });
+        return adapter.getView(0, null, new ListView(host));
+    }
+
+    /** A paid order whose video has ended shows 视频结束 in the order list and on the home page, drawn once. */
+    @Test
+    public void endedVideoOrderIsDrawnWithoutRedrawingTheList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppOrder order = new AppOrder();
+        order.setSn("20261218100");
+        order.setOrderStatus("confirmed");
+        order.setPaymentStatus("paid");
+        order.setCountdownTime("0");
+        order.setEndVideoTime(0);
+        order.setImVideo(true);
+        List<AppOrder> orders = Collections.singletonList(order);
+        View row = bindWithoutRedraw(new OrderAdapter(new ArrayList<>(orders), host, "0", null), host);
+        assertEquals("视频结束", ((TextView) row.findViewById(R.id.tv_start_video_or_countdown)).getText().toString());
+        row = bindWithoutRedraw(new IndexMyOrderAdapter(new ArrayList<>(orders), host, null, new IndexFragment()), host);
+        assertEquals("视频结束", ((TextView) row.findViewById(R.id.index_video_count_down)).getText().toString());
     }
 }

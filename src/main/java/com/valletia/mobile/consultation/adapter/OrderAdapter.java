@@ -441,7 +441,8 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 			view.findViewById(R.id.tv_time).setVisibility(View.GONE);
 
 			// A paid order with video time left starts a second timer on the same row view.
-			// Otherwise the timer stops, "视频结束" is shown and the list redraws.
+			// Otherwise the timer stops and "视频结束" is shown on this row; this runs while the row
+			// is bound, so a redraw of the list here would bind it again without end.
 			if (appOrder.getEndVideoTime() > 0) {
 				startCountDownVideoStart(position, appOrder, view);
 			} else {
@@ -449,7 +450,6 @@ public class OrderAdapter extends ABaseAdapter<AppOrder> {
 					mCountDownTask.cancel(view);
 				}
 				doOnFinishVideoStart(position, view, appOrder);
-				notifyDataSetChanged();
 			}
 
 			// This flips the flag once, so the next getView captures true for the ll_instant click

@@ -369,6 +369,7 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
 
     /**
      * 切换订单状态-开始视频
+     * It runs while the row is bound, so it sets this row's views and leaves the list as it is.
      */
     private void doOnFinishVideoStart(final int position, View v, AppOrder appOrder) {
         int orderStatus = CodeToStringUtil.getOrderStatus(appOrder.getOrderStatus());
@@ -382,7 +383,6 @@ public class IndexMyOrderAdapter extends ABaseAdapter<AppOrder> {
             // shown with its previous text.
             index_video_count_down.setText("视频结束");
         }
-        notifyDataSetChanged();
     }
 
     /**
