@@ -25,6 +25,7 @@ import com.valletia.common.utils.MD5Utils;
 import com.valletia.mobile.login.LoginActivity;
 import com.valletia.mobile.main.MainActivity;
 import com.valletia.mobile.shared.ChooseLocationActivity;
+import com.valletia.mobile.shared.cache.CityManager;
 import com.valletia.mobile.user.UserCache;
 
 import java.io.File;
@@ -122,8 +123,12 @@ public class MyRulesTest extends AppTest {
         PersonalInfoActivity info = personalInfo();
         info.findViewById(R.id.user_age_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+        CityManager.clear(); // as when the list that login asked for has not come: the picker loads it
         ChooseLocationActivity choose = open(info, R.id.user_city_ll, ChooseLocationActivity.class);
         Intent request = MyJobsTest.started;
+        ListView provinces = find(choose.getWindow().getDecorView());
+        idleUntil(() -> index(provinces, "广东省") >= 0);
+        assertEquals("全国", provinces.getAdapter().getItem(0)); // the first load lists it as a cached one does
         for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
             ListView list = find(choose.getWindow().getDecorView());
             ListView l = list;
@@ -214,4 +219,5 @@ public class MyRulesTest extends AppTest {
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(alter.isFinishing());
     }
+
 }

@@ -130,18 +130,14 @@ public class SharedRulesTest extends AppTest {
         ChooseHospitalActivity choose = chooseHospital("深圳市", 440300);
         ChooseLocationActivity location = null;
         Intent next = null;
-        // the first open loads the areas from the server, without 全国; the second reads them back with it
+        // the first open loads the areas from the server, the second reads them back from the cache; both list 全国
         for (int open = 0; open < 2; open++) {
             choose.getToolbar().getToolbarTitle().performClick();
             next = nextStarted(choose);
             location = Robolectric.buildActivity(ChooseLocationActivity.class, next).setup().get();
             ListView areas = find(location.getWindow().getDecorView(), ListView.class);
             idleUntil(() -> areas.getAdapter().getCount() > 0);
-            if (open == 1) {
-                tap(areas, "全国");
-            } else {
-                location.onBackPressed();
-            }
+            tap(areas, "全国");
         }
         shadowOf(choose).receiveResult(next, Activity.RESULT_OK, shadowOf(location).getResultIntent());
         assertEquals("全国", choose.getToolbar().getToolbarTitle().getText().toString());

@@ -92,9 +92,9 @@ public class CityManager {
     }
 
     /**
-     * Stores the raw server list and passes that same list to the callback, so a first load has no
-     * "全部" or "全国" entries; only cache reads add them. Nothing is stored or called back when the
-     * response or its list is null.
+     * Stores the server list and hands the callback that list read back from the cache, with the
+     * "全部" and "全国" entries a cache read adds. Nothing is stored or called back when the response
+     * or its list is null.
      */
     private static void getCityListFromServer(final ResultCallback<List<ChooseCity>> resultCallback, final String newVersion) {
         HttpShared.getAreas(new RespCallback<RespAppAreas>(RespAppAreas.class) {
@@ -106,7 +106,7 @@ public class CityManager {
                         setVersion(newVersion);
                     }
                     if (resultCallback != null) {
-                        resultCallback.onResult(result.getAppAreaSimples());
+                        getCityListFromCache(resultCallback);
                     }
                 }
             }
@@ -201,8 +201,8 @@ public class CityManager {
         @Override
         protected void onPostExecute(List<ChooseCity> chooseCities) {
             super.onPostExecute(chooseCities);
-            // Runs on the main thread. The callback is never null here, because getCityList always
-            // passes its own wrapper.
+            // Runs on the main thread. The callback is never null here: getCityList passes its own
+            // wrapper, and the server path reads back only for a callback.
             resultCallback.onResult(chooseCities);
 
         }

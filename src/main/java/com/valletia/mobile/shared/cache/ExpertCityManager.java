@@ -72,14 +72,19 @@ public class ExpertCityManager {
             @Override
             public void onProcessSuccess(RespAppAreas result) {
                 if (result != null && result.getAppAreaSimples() != null) {
-                    if (listResultCallback != null) {
-                        // The callback gets the raw server list before the store task is queued.
-                        // That list lacks the "全部" and "全国" entries a cache read adds.
-                        listResultCallback.onResult(result.getAppAreaSimples());
-                    }
                     setCityList(result.getAppAreaSimples());
                     if (!TextUtils.isEmpty(newVersion)) {
                         setVersion(newVersion);
+                    }
+                    if (listResultCallback != null) {
+                        // The callback reads the stored list back, so it gets the "全部" and "全国"
+                        // entries that a cache read adds. An empty list is passed on as it is,
+                        // since an empty cache read would ask the server again.
+                        if (result.getAppAreaSimples().isEmpty()) {
+                            listResultCallback.onResult(result.getAppAreaSimples());
+                        } else {
+                            getCityListFromCache(listResultCallback);
+                        }
                     }
                 }
             }
