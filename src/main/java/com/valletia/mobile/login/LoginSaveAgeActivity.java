@@ -20,7 +20,7 @@ public class LoginSaveAgeActivity extends BaseActivity implements View.OnClickLi
 
     private final int REQUEST_ADDRESS_CODE = 0X001;
     protected Button next_btn;
-    private TextView tv_login_save_age;
+    protected TextView tv_login_save_age;
     private Ruler ageRuler;
 
     @Override

@@ -132,13 +132,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UserCache.getUser().setLastCityName(TextUtils.isEmpty(lastCityName) ? "" : lastCityName);
         UserCache.getUser().setlastCityId(TextUtils.isEmpty(lastCityId) ? "" : lastCityId);
         UserCache.setLoginFlag(false);
-        // Chat logout and the return to MainActivity happen only when the server reports success.
+        // The cached user is already deleted, so chat logout and the return to MainActivity follow
+        // a refusal or a network error as well as the server's success.
         HttpMyInfo.logout(new RespCallback<BaseResp>(BaseResp.class) {
             @Override
             public void onProcessSuccess(BaseResp result) {
                 if (result != null && result.getSuccess()) {
                     hxLogout();
                 }
+            }
+
+            @Override
+            public void onProcessFailure(BaseResp result) {
+                super.onProcessFailure(result);
+                hxLogout();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.valletia.mobile.my;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,8 +29,9 @@ public class SettingUserAgeActivity extends LoginSaveAgeActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Finishes without calling setResult.
+            // Returns the age the ruler shows under RESULT_AGE.
             case R.id.next_btn:
+                setResult(RESULT_OK, new Intent().putExtra(RESULT_AGE, tv_login_save_age.getText().toString()));
                 finish();
                 break;
         }

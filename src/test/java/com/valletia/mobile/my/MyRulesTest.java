@@ -1,5 +1,6 @@
 package com.valletia.mobile.my;
 
+import static com.valletia.mobile.my.MyJobsTest.clickButton;
 import static com.valletia.mobile.my.MyJobsTest.drain;
 import static com.valletia.mobile.my.MyJobsTest.myTab;
 import static com.valletia.mobile.my.MyJobsTest.open;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
 
 /** The rules, branches and failures that the My jobs rest on. */
 public class MyRulesTest extends AppTest {
@@ -220,4 +224,35 @@ public class MyRulesTest extends AppTest {
         assertFalse(alter.isFinishing());
     }
 
+    /** Without the network, logging out still ends on the logged-out main screen, not under the loading dialog. */
+    @Test
+    public void logOutWithoutTheNetworkStillReturnsToMain() {
+        login();
+        SettingActivity setting = open(myTab(), R.id.fragment_my_info_setting, SettingActivity.class);
+        drain();
+        int port = backend.port();
+        backend.stop();
+        try {
+            setting.findViewById(R.id.exit_text).performClick();
+            clickButton("确定");
+            assertEquals(MainActivity.ACTION_LOGOUT, nextStarted(setting).getAction());
+            assertFalse(UserCache.getLoginFlag());
+        } finally {
+            backend = BackendServer.start(port);
+        }
+    }
+
+    /** The age settings screen hands back the age that the ruler was moved to. */
+    @Test
+    public void ageSettingReturnsTheChosenAge() {
+        SettingUserAgeActivity age = Robolectric.buildActivity(SettingUserAgeActivity.class).setup().get();
+        View ruler = age.findViewById(R.id.ruler_weight);
+        float fiveSteps = 5 * 10 * ruler.getResources().getDisplayMetrics().density;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200 - fiveSteps, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200 - fiveSteps, 10, 0));
+        age.findViewById(R.id.next_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(age).getResultCode());
+        assertEquals("30", shadowOf(age).getResultIntent().getStringExtra(SettingUserAgeActivity.RESULT_AGE));
+    }
 }
